@@ -1,0 +1,79 @@
+package com.dorteza.android.ui.help;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+
+import asia.sonix.android.orm.Abatis;
+
+import com.dorteza.android.R;
+import com.dorteza.android.bean.Location;
+import com.dorteza.android.ui.base.BaseActivity;
+import com.dorteza.android.ui.base.ImgTxtListAdapter;
+import com.dorteza.android.ui.base.ImgTxtListItem;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class HelpChangeAreaActivity extends BaseActivity {
+
+	/**
+	 * Holds the rows behind the list; click positions index into it directly.
+	 */
+	private List<Location> m_locations;
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.layout_help_call_change_area);
+
+		// setup actionbar
+		initActionBar(R.string.title_help);
+
+		// setup list
+		ListView listView = (ListView) findViewById(R.id.help_call_area_list);
+		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
+				// The position maps straight into m_locations because the adapter holds one item
+				// per location, in the same order. If the query returned null, no adapter is set,
+				// so no click can reach here.
+				Location selected = m_locations.get(position);
+				Intent intent = new Intent();
+				// HelpCallActivity reads this with getDataString, treating codes of two characters
+				// or fewer as country codes.
+				intent.setData(Uri.parse(selected.getCode()));
+				setResult(RESULT_OK, intent);
+				finish();
+			}
+		});
+
+		// setup data
+		Abatis sqlMap = new Abatis(this, "dorteza_crypted");
+		m_locations = sqlMap.executeForBeanList("getLocationSelections", null,
+				Location.class);
+		if (m_locations != null) {
+			ArrayList<ImgTxtListItem> items = new ArrayList<ImgTxtListItem>(
+					m_locations.size());
+			for (Location location : m_locations) {
+				items.add(new ImgTxtListItem(location.getInitial() + " "
+						+ location.getName(), ">", null));
+			}
+			ImgTxtListAdapter listAdapter = new ImgTxtListAdapter(this,
+					R.layout.layout_listitem_txt, items);
+			listView.setAdapter(listAdapter);
+		}
+
+	}
+
+	@Override
+	protected Intent getMenuUpIntent() {
+		return null;
+	}
+
+}
