@@ -184,7 +184,7 @@ public class DortezaApp extends Application {
 		String destPath;
 		
 		try{
-			destPath = "/data/data/" + this.getPackageName() + "/databases";
+			destPath = getDatabasePath(dbfile).getParent();
 			File dir = new File(destPath);
 			if (!dir.exists()){
 				// Means this is the first time that the app is launched.

@@ -1,0 +1,8 @@
+package com.umeng.socialize.controller;
+
+/**
+ * Stand-in for Umeng's share request types.
+ */
+public enum RequestType {
+	SOCIAL
+}
