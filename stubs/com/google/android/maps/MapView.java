@@ -6,7 +6,10 @@ import android.graphics.Point;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.FrameLayout;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ZoomButtonsController;
+import android.widget.ZoomControls;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -73,10 +76,29 @@ public class MapView extends FrameLayout {
 		m_bZoomControls = on;
 	}
 
-	/** The platform's zoom buttons for this view. */
+	/**
+	 * The platform's zoom buttons controller for this view, handing out zoom controls that zoom
+	 * this map in and out.
+	 */
 	public ZoomButtonsController getZoomButtonsController() {
 		if (m_zoomButtonsController == null) {
-			m_zoomButtonsController = new ZoomButtonsController(this);
+			final ZoomControls controls = new ZoomControls(getContext());
+			controls.setOnZoomInClickListener(new OnClickListener() {
+				public void onClick(View v) {
+					setMapZoom(m_zoom + 1);
+				}
+			});
+			controls.setOnZoomOutClickListener(new OnClickListener() {
+				public void onClick(View v) {
+					setMapZoom(m_zoom - 1);
+				}
+			});
+			m_zoomButtonsController = new ZoomButtonsController(this) {
+				@Override
+				public ViewGroup getZoomControls() {
+					return controls;
+				}
+			};
 		}
 		return m_zoomButtonsController;
 	}

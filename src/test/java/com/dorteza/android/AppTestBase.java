@@ -1,0 +1,164 @@
+package com.dorteza.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.location.LocationManager;
+import android.os.AsyncTask;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dorteza.android.ui.base.ImgTxtListItem;
+
+import com.dorteza.android.util.GPSUtils;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import standin.ApiServer;
+
+/**
+ * Runs the app under Robolectric against the server stand-in. The app keeps its position, its
+ * geocoded codes and its location source in statics, which outlive one test: each test starts
+ * with none of them.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public abstract class AppTestBase {
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		ApiServer.start();
+	}
+
+	@Before
+	public void resetAppState() throws Exception {
+		for (String name : new String[] { "m_currentLoc", "m_countryCode", "m_locCode" }) {
+			Field field = GPSUtils.class.getDeclaredField(name);
+			field.setAccessible(true);
+			field.set(null, null);
+		}
+		DortezaApp.setGoogleGPS(false);
+		// DortezaApp's database copy and location cache
+		settle();
+	}
+
+	protected static DortezaApp app() {
+		return (DortezaApp) RuntimeEnvironment.getApplication();
+	}
+
+	/** Lets the background tasks finish and the main looper run what they posted. */
+	protected static void settle() throws InterruptedException {
+		for (int round = 0; round < 4; round++) {
+			final CountDownLatch done = new CountDownLatch(1);
+			AsyncTask.SERIAL_EXECUTOR.execute(new Runnable() {
+				public void run() {
+					done.countDown();
+				}
+			});
+			done.await(20, TimeUnit.SECONDS);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+
+	protected static <T extends Activity> T launch(Class<T> activityClass) throws InterruptedException {
+		return launch(activityClass, new Intent(RuntimeEnvironment.getApplication(), activityClass));
+	}
+
+	protected static <T extends Activity> T launch(Class<T> activityClass, Intent intent) throws InterruptedException {
+		T activity = Robolectric.buildActivity(activityClass, intent).setup().get();
+		settle();
+		return activity;
+	}
+
+	/** Launches the activity that from started last, and checks that it is of the class given. */
+	protected static <T extends Activity> T follow(Activity from, Class<T> expected) throws InterruptedException {
+		Intent next = shadowOf(from).getNextStartedActivity();
+		assertNotNull("no activity started", next);
+		assertEquals(expected.getName(), next.getComponent().getClassName());
+		return launch(expected, next);
+	}
+
+	protected static void click(Activity activity, int viewId) throws InterruptedException {
+		activity.findViewById(viewId).performClick();
+		settle();
+	}
+
+	protected static String text(Activity activity, int viewId) {
+		return ((TextView) activity.findViewById(viewId)).getText().toString();
+	}
+
+	protected static boolean shown(Activity activity, int viewId) {
+		return activity.findViewById(viewId).getVisibility() == View.VISIBLE;
+	}
+
+	/** The rows of a list as "title | description" */
+	protected static String rows(Activity activity, int listId) {
+		ListView list = (ListView) activity.findViewById(listId);
+		StringBuilder rows = new StringBuilder();
+		for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+			ImgTxtListItem item = (ImgTxtListItem) list.getAdapter().getItem(i);
+			rows.append(i == 0 ? "" : "; ").append(item.getTitle()).append(" | ").append(item.getDesc());
+		}
+		return rows.toString();
+	}
+
+	protected static void clickRow(Activity activity, int listId, int position) throws InterruptedException {
+		ListView list = (ListView) activity.findViewById(listId);
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+		settle();
+	}
+
+	protected static String actionBarTitle(Activity activity) {
+		return text(activity, com.markupartist.android.widget.actionbar.R.id.actionbar_title);
+	}
+
+	/** The title of the dialog shown last, or null when none shows */
+	protected static String dialogTitle() {
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		return dialog != null && dialog.isShowing() ? shadowOf(dialog).getTitle().toString() : null;
+	}
+
+	protected static String string(int resId, Object... args) {
+		return RuntimeEnvironment.getApplication().getString(resId, args);
+	}
+
+	/** A fix at the position, delivered to the activities that listen and kept as the last known one. */
+	protected static android.location.Location fix(double lat, double lon) {
+		android.location.Location location = new android.location.Location(LocationManager.GPS_PROVIDER);
+		location.setLatitude(lat);
+		location.setLongitude(lon);
+		location.setAccuracy(12);
+		location.setTime(System.currentTimeMillis());
+		return location;
+	}
+
+	protected static void simulateFix(android.location.Location location) throws InterruptedException {
+		// listeners take a fix at most every 5 s
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+		location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+		LocationManager locationManager = (LocationManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(locationManager).simulateLocation(location);
+		settle();
+	}
+}

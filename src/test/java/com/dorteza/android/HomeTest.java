@@ -1,0 +1,106 @@
+package com.dorteza.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.ViewGroup;
+
+import com.dorteza.android.ui.HomeActivity;
+import com.dorteza.android.ui.area.AreaDetailContentActivity;
+import com.dorteza.android.ui.area.AreaHomeActivity;
+import com.dorteza.android.ui.area.AreaNearMapActivity;
+import com.dorteza.android.ui.complain.ComplainHomeActivity;
+import com.dorteza.android.ui.help.HelpHomeActivity;
+import com.markupartist.android.widget.ActionBar;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+public class HomeTest extends AppTestBase {
+
+	@Test
+	public void launcherShowsHomeAndItsButtonsOpenTheirScreens() throws Exception {
+		Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
+				.getLaunchIntentForPackage("com.dorteza.android");
+		assertEquals(HomeActivity.class.getName(), launcher.getComponent().getClassName());
+		HomeActivity home = launch(HomeActivity.class, launcher);
+
+		assertEquals(string(R.string.title_home), actionBarTitle(home));
+		int[] buttons = { R.id.home_btn_area, R.id.home_btn_help, R.id.home_btn_map, R.id.home_btn_complain };
+		Class<?>[] screens = { AreaHomeActivity.class, HelpHomeActivity.class, AreaNearMapActivity.class,
+				ComplainHomeActivity.class };
+		for (int i = 0; i < buttons.length; i++) {
+			click(home, buttons[i]);
+			assertEquals(screens[i].getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+		}
+	}
+
+	@Test
+	public void upGoesToTheUpScreenOrBackAndIsOffOnHome() throws Exception {
+		AreaHomeActivity area = launch(AreaHomeActivity.class);
+		click(area, R.id.actionbar_home_btn);
+		Intent up = shadowOf(area).getNextStartedActivity();
+		assertEquals(HomeActivity.class.getName(), up.getComponent().getClassName());
+		assertTrue((up.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+
+		HomeActivity home = launch(HomeActivity.class);
+		click(home, R.id.actionbar_home_btn);
+		assertNull(shadowOf(home).getNextStartedActivity());
+		assertTrue(!home.isFinishing());
+
+		// no up screen: Up is Back
+		Intent content = new Intent(RuntimeEnvironment.getApplication(), AreaDetailContentActivity.class)
+				.putExtra("name", "Beijing").putExtra("title", "History").putExtra("content", "<p>old</p>");
+		AreaDetailContentActivity detail = launch(AreaDetailContentActivity.class, content);
+		click(detail, R.id.actionbar_home_btn);
+		assertTrue(detail.isFinishing());
+	}
+
+	@Test
+	public void refreshItemReachesTheScreen() throws Exception {
+		ComplainHomeActivity complain = launch(ComplainHomeActivity.class);
+		assertTrue(!shown(complain, R.id.complain_gps_waiting) || complain.isFinishing() == false);
+		ViewGroup actions = (ViewGroup) complain.findViewById(R.id.actionbar_actions);
+		assertEquals(1, actions.getChildCount());
+		actions.getChildAt(0).performClick();
+		settle();
+		assertTrue(shown(complain, R.id.complain_gps_waiting));
+	}
+
+	@Test
+	public void tabsReportSelectionChanges() throws Exception {
+		Activity activity = launch(HomeActivity.class);
+		ActionBar actionBar = new ActionBar(activity, null);
+		final List<String> calls = new ArrayList<String>();
+		ActionBar.TabListener listener = new ActionBar.TabListener() {
+			public void onTabSelected(ActionBar.Tab tab) {
+				calls.add("selected " + tab.getPosition());
+			}
+
+			public void onTabUnselected(ActionBar.Tab tab) {
+				calls.add("unselected " + tab.getPosition());
+			}
+
+			public void onTabReselected(ActionBar.Tab tab) {
+				calls.add("reselected " + tab.getPosition());
+			}
+		};
+		actionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_TABS);
+		actionBar.addTab(actionBar.newTab().setText(R.string.area_map_tab_list).setTabListener(listener), true);
+		actionBar.addTab(actionBar.newTab().setText(R.string.area_map_tab_map).setTabListener(listener), false);
+		actionBar.selectTab(actionBar.getTabAt(1));
+		ViewGroup tabBar = (ViewGroup) actionBar.findViewById(R.id.actionbar_tabs);
+		tabBar.getChildAt(1).performClick();
+		tabBar.getChildAt(0).performClick();
+
+		assertEquals("[selected 0, unselected 0, selected 1, reselected 1, unselected 1, selected 0]",
+				calls.toString());
+	}
+}
