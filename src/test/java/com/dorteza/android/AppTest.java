@@ -26,6 +26,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Toast;
 
+import com.dorteza.android.bean.Area;
 import com.dorteza.android.bean.Place;
 import com.dorteza.android.ui.AboutActivity;
 import com.dorteza.android.ui.FinActivity;
@@ -36,6 +37,7 @@ import com.dorteza.android.ui.help.HelpMapGoogleActivity;
 import com.dorteza.android.util.CollectionUtils;
 import com.dorteza.android.util.DortezaCacheMgr;
 import com.dorteza.android.util.GPSUtils;
+import com.dorteza.android.util.ReadJSONTask;
 import com.dorteza.android.util.ToastExpander;
 import com.umeng.socom.b.f;
 import com.umeng.socom.b.g;
@@ -201,6 +203,27 @@ public class AppTest extends AppTestBase {
 		assertFalse(GPSUtils.isChinaLocation(RuntimeEnvironment.getApplication(), true));
 		assertEquals("MO", GPSUtils.getCountryCode(RuntimeEnvironment.getApplication()));
 		assertEquals("MO", GPSUtils.getLocationCode(RuntimeEnvironment.getApplication()));
+	}
+
+	private static Object _readJson(String url, Class<?> resultClass) throws Exception {
+		final Object[] result = { "not called" };
+		new ReadJSONTask(resultClass) {
+			@Override
+			protected void onPostExecute(Object answer) {
+				result[0] = answer;
+			}
+		}.execute(url);
+		settle();
+		return result[0];
+	}
+
+	@Test
+	public void readJsonGivesTheParsedAnswerOrNullOnAnyFailure() throws Exception {
+		Place[] found = (Place[]) _readJson("http://api.tripguide.example/mobile/area_search.ydd?keyword=lyon",
+				Place[].class);
+		assertEquals("2-05-02", found[0].getPid());
+		assertNull(_readJson("http://api.travelsite.example/mobile/area_detail.ydd?pid=9-99", Area.class));
+		assertNull(_readJson("http://api.travelsite.example/photos/paris.png", Area.class));
 	}
 
 	@Test

@@ -119,6 +119,8 @@ public class AreaTest extends AppTestBase {
 		assertEquals(width, photo.getWidth());
 		assertEquals(width * 9 / 16, photo.getHeight());
 		assertEquals(0xFFB71C1C, photo.getPixel(width / 2, photo.getHeight() / 2));
+		// with rounded corners
+		assertEquals(0, photo.getPixel(0, 0) >>> 24);
 		assertEquals(photo, DortezaCacheMgr.getCachedPhoto("http://api.travelsite.example/photos/beijing.png"));
 		assertEquals("Description | >; Sub-areas | >; Neighbours | >; Traffic | >; Navigation | >; History | >; "
 				+ "Culture | >; Best time to visit | >; Holidays | >", rows(detail, R.id.area_detail_menu_list));
