@@ -13,7 +13,6 @@ public class BMapManager {
 	public static final int PERMISSION_KEY_ERROR = 300;
 
 	private MKLocationManager m_locationManager = new MKLocationManager();
-	private boolean m_bStarted = false;
 
 	public BMapManager(Context context) {
 	}
@@ -31,13 +30,12 @@ public class BMapManager {
 		return false;
 	}
 
+	/** Nothing runs behind the refused key, so there is nothing to start or stop. */
 	public boolean start() {
-		m_bStarted = true;
 		return true;
 	}
 
 	public boolean stop() {
-		m_bStarted = false;
 		return true;
 	}
 

@@ -47,37 +47,34 @@ public abstract class ItemizedOverlay<Item extends OverlayItem> extends Overlay 
 	}
 
 	public int getLatSpanE6() {
-		int min = Integer.MAX_VALUE, max = Integer.MIN_VALUE;
-		for (Item item : m_items) {
-			min = Math.min(min, item.getPoint().getLatitudeE6());
-			max = Math.max(max, item.getPoint().getLatitudeE6());
-		}
-		return m_items.isEmpty() ? 0 : max - min;
+		int[] bounds = _bounds();
+		return bounds[2] - bounds[0];
 	}
 
 	public int getLonSpanE6() {
-		int min = Integer.MAX_VALUE, max = Integer.MIN_VALUE;
-		for (Item item : m_items) {
-			min = Math.min(min, item.getPoint().getLongitudeE6());
-			max = Math.max(max, item.getPoint().getLongitudeE6());
-		}
-		return m_items.isEmpty() ? 0 : max - min;
+		int[] bounds = _bounds();
+		return bounds[3] - bounds[1];
 	}
 
 	/** The centre of the box that holds every item. */
 	public GeoPoint getCenter() {
+		int[] bounds = _bounds();
+		return new GeoPoint(bounds[0] + (bounds[2] - bounds[0]) / 2, bounds[1] + (bounds[3] - bounds[1]) / 2);
+	}
+
+	/** The box that holds every item: lowest latitude and longitude, then highest; all 0 with no item. */
+	private int[] _bounds() {
 		if (m_items.isEmpty()) {
-			return new GeoPoint(0, 0);
+			return new int[4];
 		}
-		int minLat = Integer.MAX_VALUE, maxLat = Integer.MIN_VALUE;
-		int minLon = Integer.MAX_VALUE, maxLon = Integer.MIN_VALUE;
+		int[] bounds = { Integer.MAX_VALUE, Integer.MAX_VALUE, Integer.MIN_VALUE, Integer.MIN_VALUE };
 		for (Item item : m_items) {
-			minLat = Math.min(minLat, item.getPoint().getLatitudeE6());
-			maxLat = Math.max(maxLat, item.getPoint().getLatitudeE6());
-			minLon = Math.min(minLon, item.getPoint().getLongitudeE6());
-			maxLon = Math.max(maxLon, item.getPoint().getLongitudeE6());
+			bounds[0] = Math.min(bounds[0], item.getPoint().getLatitudeE6());
+			bounds[1] = Math.min(bounds[1], item.getPoint().getLongitudeE6());
+			bounds[2] = Math.max(bounds[2], item.getPoint().getLatitudeE6());
+			bounds[3] = Math.max(bounds[3], item.getPoint().getLongitudeE6());
 		}
-		return new GeoPoint(minLat + (maxLat - minLat) / 2, minLon + (maxLon - minLon) / 2);
+		return bounds;
 	}
 
 	public void setFocus(Item item) {

@@ -216,6 +216,15 @@ public class AreaTest extends AppTestBase {
 	}
 
 	@Test
+	public void nearbyListOpenedBeforeAFixAbroadMapsItWithGoogle() throws Exception {
+		AreaNearListActivity near = launch(AreaNearListActivity.class);
+		simulateFix(fix(48.85, 2.35));
+		assertTrue(rows(near, R.id.area_near_list).startsWith("France | 0.75km >; Paris | 0.75km >"));
+		((ViewGroup) near.findViewById(R.id.actionbar_tabs)).getChildAt(1).performClick();
+		follow(near, AreaNearMapGoogleActivity.class);
+	}
+
+	@Test
 	public void nearbyMapOpensGoogleAbroadOnceAPositionIsKnown() throws Exception {
 		AreaNearMapActivity chooser = launch(AreaNearMapActivity.class);
 		assertNull(shadowOf(chooser).getNextStartedActivity());

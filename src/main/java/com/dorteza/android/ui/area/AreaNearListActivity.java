@@ -87,8 +87,9 @@ public class AreaNearListActivity extends BaseGPSActivity implements
 			m_places = CollectionUtils.getObjectArrayFromParcebles(parcels, (Place[]) new Place[parcels.length]);
 		}
 		
-		// 1 if the current location is in China, else 0
-		m_isChina = GPSUtils.isChinaLocation(this) ? 1 : 0;
+		// 1 if the current location is in China, else 0; unknown until there is a location
+		if (GPSUtils.getCurrentLoc() != null)
+			m_isChina = GPSUtils.isChinaLocation(this) ? 1 : 0;
 
 		if (m_places == null) {
 			if (GPSUtils.getCurrentLoc() != null) {
