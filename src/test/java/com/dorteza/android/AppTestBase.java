@@ -2,6 +2,7 @@ package com.dorteza.android;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,9 +14,11 @@ import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.dorteza.android.bean.Place;
 import com.dorteza.android.ui.base.ImgTxtListItem;
 
 import com.dorteza.android.util.GPSUtils;
@@ -100,6 +103,46 @@ public abstract class AppTestBase {
 
 	protected static void click(Activity activity, int viewId) throws InterruptedException {
 		activity.findViewById(viewId).performClick();
+		settle();
+	}
+
+	/** Taps the action bar's tab at the position */
+	protected static void selectTab(Activity activity, int position) throws InterruptedException {
+		((ViewGroup) activity.findViewById(R.id.actionbar_tabs)).getChildAt(position).performClick();
+		settle();
+	}
+
+	/** Taps the action bar's refresh button */
+	protected static void refresh(Activity activity) throws InterruptedException {
+		((ViewGroup) activity.findViewById(R.id.actionbar_actions)).getChildAt(0).performClick();
+		settle();
+	}
+
+	/** A screen's intent carrying a place */
+	protected static Intent placeIntent(Class<?> screen, String pid, String name, String jd, String wd) {
+		Place place = new Place();
+		place.setPid(pid);
+		place.setName(name);
+		place.setEngname(name);
+		place.setJd(jd);
+		place.setWd(wd);
+		return new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("place", place);
+	}
+
+	/** Picks the area through the caller's change-area screen, and hands the pick back to the caller */
+	protected static void pickArea(Activity caller, int changeButtonId, Class<? extends Activity> pickerClass,
+			int listId, String name) throws InterruptedException {
+		click(caller, changeButtonId);
+		Intent request = shadowOf(caller).getNextStartedActivity();
+		Activity picker = launch(pickerClass, request);
+		String[] rows = rows(picker, listId).split("; ");
+		for (int i = 0; i < rows.length; i++) {
+			if (rows[i].endsWith(" " + name + " | >")) {
+				clickRow(picker, listId, i);
+			}
+		}
+		assertTrue(picker.isFinishing());
+		shadowOf(caller).receiveResult(request, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
 		settle();
 	}
 

@@ -14,7 +14,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -35,7 +34,6 @@ import com.dorteza.android.util.DortezaCacheMgr;
 import com.dorteza.android.util.GPSUtils;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.ApiServer;
@@ -49,16 +47,6 @@ public class AreaTest extends AppTestBase {
 		((EditText) area.findViewById(R.id.area_home_search_input)).setText(keyword);
 		click(area, R.id.area_home_search_btn);
 		return area;
-	}
-
-	private static Intent _placeIntent(Class<?> screen, String pid, String name, String jd, String wd) {
-		Place place = new Place();
-		place.setPid(pid);
-		place.setName(name);
-		place.setEngname(name);
-		place.setJd(jd);
-		place.setWd(wd);
-		return new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("place", place);
 	}
 
 	private static void _tap(View view, Point point) {
@@ -134,7 +122,7 @@ public class AreaTest extends AppTestBase {
 	@Test
 	public void detailAbroadWithoutPhotoListsOnlyItsSections() throws Exception {
 		AreaDetailActivity detail = launch(AreaDetailActivity.class,
-				_placeIntent(AreaDetailActivity.class, "2-05-02", "Lyon", "4.83566", "45.76404"));
+				placeIntent(AreaDetailActivity.class, "2-05-02", "Lyon", "4.83566", "45.76404"));
 
 		assertEquals("Lyon", text(detail, R.id.actionbar_subtitle));
 		assertEquals(0xFF78909C, _photo(detail).getPixel(160, 90));
@@ -144,7 +132,7 @@ public class AreaTest extends AppTestBase {
 	@Test
 	public void neighboursListAndBaiduMapWithBalloons() throws Exception {
 		AreaDetailActivity detail = launch(AreaDetailActivity.class,
-				_placeIntent(AreaDetailActivity.class, "1-01-02-01-01", "Beijing", "116.39145", "39.90663"));
+				placeIntent(AreaDetailActivity.class, "1-01-02-01-01", "Beijing", "116.39145", "39.90663"));
 		clickRow(detail, R.id.area_detail_menu_list, 2);
 		AreaDetailNeighborsListActivity list = follow(detail, AreaDetailNeighborsListActivity.class);
 		assertEquals("BeijingNeighbours", actionBarTitle(list));
@@ -152,7 +140,7 @@ public class AreaTest extends AppTestBase {
 				rows(list, R.id.area_detail_neighbors_list));
 
 		// map tab: mainland, so Baidu, with the current place and a marker for each neighbour
-		((ViewGroup) list.findViewById(R.id.actionbar_tabs)).getChildAt(1).performClick();
+		selectTab(list, 1);
 		AreaDetailNeighborsBaiduActivity map = follow(list, AreaDetailNeighborsBaiduActivity.class);
 		com.baidu.mapapi.MapView mapView = (com.baidu.mapapi.MapView) map.findViewById(R.id.baidu_mapview);
 		assertEquals(2, mapView.getOverlays().size());
@@ -167,7 +155,7 @@ public class AreaTest extends AppTestBase {
 		assertEquals(AreaDetailActivity.class.getName(), opened.getComponent().getClassName());
 		assertEquals("Tianjin", ((Place) opened.getParcelableExtra("place")).getName());
 
-		((ViewGroup) map.findViewById(R.id.actionbar_tabs)).getChildAt(0).performClick();
+		selectTab(map, 0);
 		assertEquals(AreaDetailNeighborsListActivity.class.getName(),
 				shadowOf(map).getNextStartedActivity().getComponent().getClassName());
 	}
@@ -175,15 +163,15 @@ public class AreaTest extends AppTestBase {
 	@Test
 	public void neighboursAbroadUseGoogleAndNoneShowTheAlert() throws Exception {
 		AreaDetailActivity detail = launch(AreaDetailActivity.class,
-				_placeIntent(AreaDetailActivity.class, "2-05-01", "Paris", "2.35222", "48.85661"));
+				placeIntent(AreaDetailActivity.class, "2-05-01", "Paris", "2.35222", "48.85661"));
 		clickRow(detail, R.id.area_detail_menu_list, 1);
 		AreaDetailNeighborsListActivity list = follow(detail, AreaDetailNeighborsListActivity.class);
 		assertEquals("ParisSub-areas", actionBarTitle(list));
 		assertEquals("Louvre | Paris >", rows(list, R.id.area_detail_neighbors_list));
-		((ViewGroup) list.findViewById(R.id.actionbar_tabs)).getChildAt(1).performClick();
+		selectTab(list, 1);
 		follow(list, AreaDetailNeighborsGoogleActivity.class);
 
-		launch(AreaDetailNeighborsListActivity.class, _placeIntent(AreaDetailNeighborsListActivity.class, "1-01",
+		launch(AreaDetailNeighborsListActivity.class, placeIntent(AreaDetailNeighborsListActivity.class, "1-01",
 				"China", "116.4074", "39.9042"));
 		assertEquals(string(R.string.dialog_area_neighbors_not_found_title), dialogTitle());
 	}
@@ -202,12 +190,11 @@ public class AreaTest extends AppTestBase {
 		// refresh asks again for the position now known
 		simulateFix(fix(31.23, 121.47));
 		ShadowDialog.reset();
-		((ViewGroup) near.findViewById(R.id.actionbar_actions)).getChildAt(0).performClick();
-		settle();
+		refresh(near);
 		assertTrue(ShadowDialog.getLatestDialog() != null);
 		assertTrue(rows(near, R.id.area_near_list).startsWith("Shanghai | 0.35km >"));
 
-		((ViewGroup) near.findViewById(R.id.actionbar_tabs)).getChildAt(1).performClick();
+		selectTab(near, 1);
 		AreaNearMapBaiduActivity map = follow(near, AreaNearMapBaiduActivity.class);
 		com.baidu.mapapi.MapView mapView = (com.baidu.mapapi.MapView) map.findViewById(R.id.baidu_mapview);
 		// the user's marker, then one for each place
@@ -220,7 +207,7 @@ public class AreaTest extends AppTestBase {
 		AreaNearListActivity near = launch(AreaNearListActivity.class);
 		simulateFix(fix(48.85, 2.35));
 		assertTrue(rows(near, R.id.area_near_list).startsWith("France | 0.75km >; Paris | 0.75km >"));
-		((ViewGroup) near.findViewById(R.id.actionbar_tabs)).getChildAt(1).performClick();
+		selectTab(near, 1);
 		follow(near, AreaNearMapGoogleActivity.class);
 	}
 

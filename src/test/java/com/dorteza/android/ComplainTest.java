@@ -9,7 +9,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.telephony.TelephonyManager;
-import android.view.ViewGroup;
 
 import com.dorteza.android.ui.HomeActivity;
 import com.dorteza.android.ui.complain.ComplainChangeAreaActivity;
@@ -21,20 +20,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 public class ComplainTest extends AppTestBase {
-
-	private static void _pickArea(ComplainHomeActivity complain, String name) throws Exception {
-		click(complain, R.id.complain_call_change_area);
-		Intent request = shadowOf(complain).getNextStartedActivity();
-		ComplainChangeAreaActivity picker = launch(ComplainChangeAreaActivity.class, request);
-		String[] rows = rows(picker, R.id.complain_call_area_list).split("; ");
-		for (int i = 0; i < rows.length; i++) {
-			if (rows[i].endsWith(" " + name + " | >")) {
-				clickRow(picker, R.id.complain_call_area_list, i);
-			}
-		}
-		shadowOf(complain).receiveResult(request, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-		settle();
-	}
 
 	@Test
 	public void complaintNumbersFollowThePositionAndCall() throws Exception {
@@ -75,7 +60,8 @@ public class ComplainTest extends AppTestBase {
 	@Test
 	public void aPickedAreaIsKeptSavedAndUsedOnTheNextStart() throws Exception {
 		ComplainHomeActivity complain = launch(ComplainHomeActivity.class);
-		_pickArea(complain, "France");
+		pickArea(complain, R.id.complain_call_change_area, ComplainChangeAreaActivity.class,
+				R.id.complain_call_area_list, "France");
 		assertEquals("Complaint numbers in France", text(complain, R.id.complain_call_title));
 		assertEquals("Complaints abroad +86-10-12308", text(complain, R.id.complain_call_phone1_btn));
 		assertFalse(shown(complain, R.id.complain_call_phone2_btn));
@@ -85,8 +71,7 @@ public class ComplainTest extends AppTestBase {
 		// a later fix no longer replaces the pick, but refresh takes the area from the position
 		simulateFix(fix(31.23, 121.47));
 		assertEquals("Complaint numbers in France", text(complain, R.id.complain_call_title));
-		((ViewGroup) complain.findViewById(R.id.actionbar_actions)).getChildAt(0).performClick();
-		settle();
+		refresh(complain);
 		assertEquals("Complaint numbers in Shanghai", text(complain, R.id.complain_call_title));
 		assertFalse(shown(complain, R.id.complain_call_phone2_btn));
 

@@ -12,7 +12,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Location;
 import android.telephony.TelephonyManager;
-import android.view.ViewGroup;
 
 import com.dorteza.android.ui.HomeActivity;
 import com.dorteza.android.ui.help.HelpCallActivity;
@@ -50,21 +49,6 @@ public class HelpTest extends AppTestBase {
 		return shadowOf(activity).getNextStartedActivity();
 	}
 
-	private static void _pickArea(HelpCallActivity call, String name) throws Exception {
-		click(call, R.id.help_call_change_area);
-		Intent request = shadowOf(call).getNextStartedActivity();
-		HelpChangeAreaActivity picker = launch(HelpChangeAreaActivity.class, request);
-		String[] rows = rows(picker, R.id.help_call_area_list).split("; ");
-		for (int i = 0; i < rows.length; i++) {
-			if (rows[i].endsWith(" " + name + " | >")) {
-				clickRow(picker, R.id.help_call_area_list, i);
-			}
-		}
-		assertTrue(picker.isFinishing());
-		shadowOf(call).receiveResult(request, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-		settle();
-	}
-
 	@Test
 	public void helpHomeShowsThePositionAndNearestCityAndOpensMapCallAndMessage() throws Exception {
 		HelpHomeActivity help = launch(HelpHomeActivity.class);
@@ -85,9 +69,9 @@ public class HelpTest extends AppTestBase {
 		HelpMapBaiduActivity map = follow(help, HelpMapBaiduActivity.class);
 		com.baidu.mapapi.MapView mapView = (com.baidu.mapapi.MapView) map.findViewById(R.id.baidu_mapview);
 		assertEquals(1, mapView.getOverlays().size());
-		((ViewGroup) map.findViewById(R.id.actionbar_tabs)).getChildAt(1).performClick();
+		selectTab(map, 1);
 		assertTrue(mapView.isSatellite());
-		((ViewGroup) map.findViewById(R.id.actionbar_tabs)).getChildAt(0).performClick();
+		selectTab(map, 0);
 		assertFalse(mapView.isSatellite());
 
 		click(help, R.id.help_home_call_btn);
@@ -115,8 +99,7 @@ public class HelpTest extends AppTestBase {
 		// a later fix only moves the coordinates; refresh looks for the city again
 		simulateFix(fix(23.1, 113.3));
 		assertEquals("Beijing, 76 km away", text(help, R.id.help_home_near_city));
-		((ViewGroup) help.findViewById(R.id.actionbar_actions)).getChildAt(0).performClick();
-		settle();
+		refresh(help);
 		assertEquals("Guangdong Guangzhou", text(help, R.id.help_home_near_city));
 	}
 
@@ -158,19 +141,22 @@ public class HelpTest extends AppTestBase {
 	@Test
 	public void anotherAreaShowsItsOwnNumbersAndLabels() throws Exception {
 		HelpCallActivity call = launch(HelpCallActivity.class, _callScreen("CN", "Beijing"));
-		_pickArea(call, "Thailand");
+		pickArea(call, R.id.help_call_change_area, HelpChangeAreaActivity.class, R.id.help_call_area_list,
+				"Thailand");
 		assertEquals("Emergency numbers in Thailand", text(call, R.id.help_call_local_title));
 		assertEquals("Ambulance 1669", text(call, R.id.help_call_a_btn));
 		assertFalse(shown(call, R.id.help_call_p_btn));
 		assertEquals("Police, second line 1155", text(call, R.id.help_call_s_btn));
 		assertFalse(shown(call, R.id.help_call_t_btn));
 
-		_pickArea(call, "France");
+		pickArea(call, R.id.help_call_change_area, HelpChangeAreaActivity.class, R.id.help_call_area_list,
+				"France");
 		assertEquals("Police 17", text(call, R.id.help_call_p_btn));
 		assertFalse(shown(call, R.id.help_call_s_btn));
 		assertEquals("Complaints abroad +86-10-12308", text(call, R.id.help_call_t_btn));
 
-		_pickArea(call, "Hong Kong");
+		pickArea(call, R.id.help_call_change_area, HelpChangeAreaActivity.class, R.id.help_call_area_list,
+				"Hong Kong");
 		assertEquals("Tourist complaints 2508 1234", text(call, R.id.help_call_t_btn));
 	}
 

@@ -1,6 +1,7 @@
 package com.dorteza.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -65,13 +66,12 @@ public class HomeTest extends AppTestBase {
 
 	@Test
 	public void refreshItemReachesTheScreen() throws Exception {
-		ComplainHomeActivity complain = launch(ComplainHomeActivity.class);
-		assertTrue(!shown(complain, R.id.complain_gps_waiting) || complain.isFinishing() == false);
-		ViewGroup actions = (ViewGroup) complain.findViewById(R.id.actionbar_actions);
-		assertEquals(1, actions.getChildCount());
-		actions.getChildAt(0).performClick();
-		settle();
-		assertTrue(shown(complain, R.id.complain_gps_waiting));
+		HelpHomeActivity help = launch(HelpHomeActivity.class);
+		assertFalse(shown(help, R.id.actionbar_progress));
+		assertEquals(1, ((ViewGroup) help.findViewById(R.id.actionbar_actions)).getChildCount());
+		refresh(help);
+		// no position yet: the refresh waits for one
+		assertTrue(shown(help, R.id.actionbar_progress));
 	}
 
 	@Test

@@ -5,9 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.ViewGroup;
 
-import com.dorteza.android.bean.Place;
 import com.dorteza.android.ui.area.AreaDetailActivity;
 import com.dorteza.android.ui.area.AreaDetailNavigationActivity;
 import com.dorteza.android.ui.area.AreaDetailNavigationBaiduActivity;
@@ -19,24 +17,10 @@ import org.robolectric.RuntimeEnvironment;
 
 public class NavigationTest extends AppTestBase {
 
-	private static Intent _navigation(Class<?> screen, String pid, String name, String jd, String wd) {
-		Place place = new Place();
-		place.setPid(pid);
-		place.setName(name);
-		place.setJd(jd);
-		place.setWd(wd);
-		return new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("place", place);
-	}
-
-	private static void _selectTab(android.app.Activity activity, int position) throws InterruptedException {
-		((ViewGroup) activity.findViewById(R.id.actionbar_tabs)).getChildAt(position).performClick();
-		settle();
-	}
-
 	@Test
 	public void navigationInChinaSearchesABaiduRouteThatTheRefusedKeyDenies() throws Exception {
 		AreaDetailActivity detail = launch(AreaDetailActivity.class,
-				_navigation(AreaDetailActivity.class, "1-01-02-01-01", "Beijing", "116.39145", "39.90663"));
+				placeIntent(AreaDetailActivity.class, "1-01-02-01-01", "Beijing", "116.39145", "39.90663"));
 		clickRow(detail, R.id.area_detail_menu_list, 4);
 		AreaDetailNavigationActivity chooser = follow(detail, AreaDetailNavigationActivity.class);
 		assertEquals("BeijingNavigation", actionBarTitle(chooser));
@@ -49,21 +33,21 @@ public class NavigationTest extends AppTestBase {
 		com.baidu.mapapi.MapView mapView = (com.baidu.mapapi.MapView) map.findViewById(R.id.baidu_mapview);
 		assertEquals(1, mapView.getOverlays().size());
 
-		_selectTab(map, 0);
+		selectTab(map, 0);
 		assertEquals(string(R.string.dialog_nav_failed_title), dialogTitle());
 	}
 
 	@Test
 	public void googleOutsideTheMainlandOrAbroad() throws Exception {
 		GPSUtils.setCurrentLoc(fix(39.95, 116.3));
-		AreaDetailNavigationActivity hongKong = launch(AreaDetailNavigationActivity.class, _navigation(
+		AreaDetailNavigationActivity hongKong = launch(AreaDetailNavigationActivity.class, placeIntent(
 				AreaDetailNavigationActivity.class, "1-01-33-01-01", "Hong Kong", "114.16936", "22.31930"));
 		assertEquals(AreaDetailNavigationGoogleActivity.class.getName(),
 				shadowOf(hongKong).getNextStartedActivity().getComponent().getClassName());
 
 		resetAppState();
 		GPSUtils.setCurrentLoc(fix(48.85, 2.35));
-		AreaDetailNavigationActivity beijingFromParis = launch(AreaDetailNavigationActivity.class, _navigation(
+		AreaDetailNavigationActivity beijingFromParis = launch(AreaDetailNavigationActivity.class, placeIntent(
 				AreaDetailNavigationActivity.class, "1-01-02-01-01", "Beijing", "116.39145", "39.90663"));
 		assertEquals(AreaDetailNavigationGoogleActivity.class.getName(),
 				shadowOf(beijingFromParis).getNextStartedActivity().getComponent().getClassName());
@@ -72,10 +56,10 @@ public class NavigationTest extends AppTestBase {
 	@Test
 	public void googleTabsHandDirectionsToTheMapsAppOrTellItIsMissing() throws Exception {
 		GPSUtils.setCurrentLoc(fix(48.85, 2.35));
-		Intent paris = _navigation(AreaDetailNavigationGoogleActivity.class, "2-05-01", "Paris", "2.35222", "48.85661");
+		Intent paris = placeIntent(AreaDetailNavigationGoogleActivity.class, "2-05-01", "Paris", "2.35222", "48.85661");
 		AreaDetailNavigationGoogleActivity map = launch(AreaDetailNavigationGoogleActivity.class, paris);
 
-		_selectTab(map, 1);
+		selectTab(map, 1);
 		Intent directions = shadowOf(map).getNextStartedActivity();
 		assertEquals("com.google.android.apps.maps", directions.getComponent().getPackageName());
 		assertEquals("http://maps.google.com/maps?saddr=48.85,2.35&daddr=48.85661,2.35222&dirflg=w",
@@ -83,13 +67,13 @@ public class NavigationTest extends AppTestBase {
 
 		// where the Maps app is missing
 		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
-		_selectTab(map, 0);
+		selectTab(map, 0);
 		assertEquals(string(R.string.dialog_nav_google_failed_title), dialogTitle());
 	}
 
 	@Test
 	public void baiduWithoutAPositionSaysSoAtOnce() throws Exception {
-		launch(AreaDetailNavigationBaiduActivity.class, _navigation(AreaDetailNavigationBaiduActivity.class,
+		launch(AreaDetailNavigationBaiduActivity.class, placeIntent(AreaDetailNavigationBaiduActivity.class,
 				"1-01-02-01-01", "Beijing", "116.39145", "39.90663"));
 		assertEquals(string(R.string.dialog_empty_cur_loc_title), dialogTitle());
 	}
