@@ -69,10 +69,11 @@ public class ComplainTest extends AppTestBase {
 		assertFalse(shown(complain, R.id.complain_gps_waiting));
 
 		// a later fix no longer replaces the pick, but refresh takes the area from the position
-		simulateFix(fix(31.23, 121.47));
+		simulateFix(fix(39.084, 117.201));
 		assertEquals("Complaint numbers in France", text(complain, R.id.complain_call_title));
 		refresh(complain);
-		assertEquals("Complaint numbers in Shanghai", text(complain, R.id.complain_call_title));
+		assertEquals("Complaint numbers in Tianjin", text(complain, R.id.complain_call_title));
+		assertEquals("Tourist complaints 12301", text(complain, R.id.complain_call_phone1_btn));
 		assertFalse(shown(complain, R.id.complain_call_phone2_btn));
 
 		resetAppState();

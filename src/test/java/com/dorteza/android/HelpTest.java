@@ -158,6 +158,12 @@ public class HelpTest extends AppTestBase {
 		pickArea(call, R.id.help_call_change_area, HelpChangeAreaActivity.class, R.id.help_call_area_list,
 				"Hong Kong");
 		assertEquals("Tourist complaints 2508 1234", text(call, R.id.help_call_t_btn));
+
+		pickArea(call, R.id.help_call_change_area, HelpChangeAreaActivity.class, R.id.help_call_area_list,
+				"Tianjin");
+		assertEquals("Emergency numbers in Tianjin", text(call, R.id.help_call_local_title));
+		assertEquals("Ambulance 120", text(call, R.id.help_call_a_btn));
+		assertEquals("Tourist complaints 12301", text(call, R.id.help_call_t_btn));
 	}
 
 	@Test
