@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -91,6 +92,12 @@ public abstract class AppTestBase {
 		T activity = Robolectric.buildActivity(activityClass, intent).setup().get();
 		settle();
 		return activity;
+	}
+
+	/** Back to the screen from the one that it started: it stops, then shows again */
+	protected static void back(ActivityController<?> screen) throws InterruptedException {
+		screen.pause().stop().restart().resume();
+		settle();
 	}
 
 	/** Launches the activity that from started last, and checks that it is of the class given. */

@@ -34,6 +34,8 @@ import com.dorteza.android.util.DortezaCacheMgr;
 import com.dorteza.android.util.GPSUtils;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.ApiServer;
@@ -110,12 +112,12 @@ public class AreaTest extends AppTestBase {
 		// with rounded corners
 		assertEquals(0, photo.getPixel(0, 0) >>> 24);
 		assertEquals(photo, DortezaCacheMgr.getCachedPhoto("http://api.travelsite.example/photos/beijing.png"));
-		assertEquals("Description | >; Sub-areas | >; Neighbours | >; Traffic | >; Navigation | >; History | >; "
-				+ "Culture | >; Best time to visit | >; Holidays | >", rows(detail, R.id.area_detail_menu_list));
+		assertEquals(" Description | >;  Sub-areas | >;  Neighbours | >;  Traffic | >;  Navigation | >;  History | >;  "
+				+ "Culture | >;  Best time to visit | >;  Holidays | >", rows(detail, R.id.area_detail_menu_list));
 
 		clickRow(detail, R.id.area_detail_menu_list, 5);
 		AreaDetailContentActivity content = follow(detail, AreaDetailContentActivity.class);
-		assertEquals("BeijingHistory", actionBarTitle(content));
+		assertEquals("Beijing History", actionBarTitle(content));
 		assertEquals("A capital for more than eight centuries.", text(content, R.id.area_detail_content_text).trim());
 	}
 
@@ -126,7 +128,7 @@ public class AreaTest extends AppTestBase {
 
 		assertEquals("Lyon", text(detail, R.id.actionbar_subtitle));
 		assertEquals(0xFF78909C, _photo(detail).getPixel(160, 90));
-		assertEquals("Description | >; Neighbours | >; Navigation | >", rows(detail, R.id.area_detail_menu_list));
+		assertEquals(" Description | >;  Neighbours | >;  Navigation | >", rows(detail, R.id.area_detail_menu_list));
 	}
 
 	@Test
@@ -135,7 +137,7 @@ public class AreaTest extends AppTestBase {
 				placeIntent(AreaDetailActivity.class, "1-01-02-01-01", "Beijing", "116.39145", "39.90663"));
 		clickRow(detail, R.id.area_detail_menu_list, 2);
 		AreaDetailNeighborsListActivity list = follow(detail, AreaDetailNeighborsListActivity.class);
-		assertEquals("BeijingNeighbours", actionBarTitle(list));
+		assertEquals("Beijing Neighbours", actionBarTitle(list));
 		assertEquals("Tianjin | 114.85km >; Shanghai | 1068.17km >; Guangzhou | 1888.62km >; Hong Kong | 1966.84km >",
 				rows(list, R.id.area_detail_neighbors_list));
 
@@ -161,12 +163,35 @@ public class AreaTest extends AppTestBase {
 	}
 
 	@Test
+	public void neighboursTabsAreSelectedAgainAfterBack() throws Exception {
+		AreaDetailActivity detail = launch(AreaDetailActivity.class,
+				placeIntent(AreaDetailActivity.class, "1-01-02-01-01", "Beijing", "116.39145", "39.90663"));
+		clickRow(detail, R.id.area_detail_menu_list, 2);
+		ActivityController<AreaDetailNeighborsListActivity> list = Robolectric.buildActivity(
+				AreaDetailNeighborsListActivity.class, shadowOf(detail).getNextStartedActivity()).setup();
+		selectTab(list.get(), 1);
+		ActivityController<AreaDetailNeighborsBaiduActivity> map = Robolectric.buildActivity(
+				AreaDetailNeighborsBaiduActivity.class, shadowOf(list.get()).getNextStartedActivity()).setup();
+		back(list);
+		selectTab(list.get(), 1);
+		assertEquals(AreaDetailNeighborsBaiduActivity.class.getName(),
+				shadowOf(list.get()).getNextStartedActivity().getComponent().getClassName());
+
+		selectTab(map.get(), 0);
+		shadowOf(map.get()).getNextStartedActivity();
+		back(map);
+		selectTab(map.get(), 0);
+		assertEquals(AreaDetailNeighborsListActivity.class.getName(),
+				shadowOf(map.get()).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
 	public void neighboursAbroadUseGoogleAndNoneShowTheAlert() throws Exception {
 		AreaDetailActivity detail = launch(AreaDetailActivity.class,
 				placeIntent(AreaDetailActivity.class, "2-05-01", "Paris", "2.35222", "48.85661"));
 		clickRow(detail, R.id.area_detail_menu_list, 1);
 		AreaDetailNeighborsListActivity list = follow(detail, AreaDetailNeighborsListActivity.class);
-		assertEquals("ParisSub-areas", actionBarTitle(list));
+		assertEquals("Paris Sub-areas", actionBarTitle(list));
 		assertEquals("Louvre | Paris >", rows(list, R.id.area_detail_neighbors_list));
 		selectTab(list, 1);
 		follow(list, AreaDetailNeighborsGoogleActivity.class);

@@ -8,8 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.RadioButton;
+import android.widget.TextView;
 
+import com.dorteza.android.ui.AboutActivity;
 import com.dorteza.android.ui.HomeActivity;
 import com.dorteza.android.ui.area.AreaDetailContentActivity;
 import com.dorteza.android.ui.area.AreaHomeActivity;
@@ -22,7 +26,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 public class HomeTest extends AppTestBase {
 
@@ -41,6 +47,22 @@ public class HomeTest extends AppTestBase {
 			click(home, buttons[i]);
 			assertEquals(screens[i].getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 		}
+	}
+
+	@Test
+	public void navigationBarStaysAtTheBottomAndLightsTheScreensOwnButtonAfterBack() throws Exception {
+		ActivityController<AreaHomeActivity> screen = Robolectric.buildActivity(AreaHomeActivity.class).setup();
+		AreaHomeActivity area = screen.get();
+		View navbar = area.findViewById(R.id.navbar_radiogroup);
+		assertEquals(((View) navbar.getParent()).getHeight(), navbar.getBottom());
+
+		click(area, R.id.navbar_btn_about);
+		follow(area, AboutActivity.class);
+		back(screen);
+		assertTrue(((RadioButton) area.findViewById(R.id.navbar_btn_area)).isChecked());
+		assertNull(shadowOf(area).getNextStartedActivity());
+		click(area, R.id.navbar_btn_about);
+		assertEquals(AboutActivity.class.getName(), shadowOf(area).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
@@ -68,7 +90,9 @@ public class HomeTest extends AppTestBase {
 	public void refreshItemReachesTheScreen() throws Exception {
 		HelpHomeActivity help = launch(HelpHomeActivity.class);
 		assertFalse(shown(help, R.id.actionbar_progress));
-		assertEquals(1, ((ViewGroup) help.findViewById(R.id.actionbar_actions)).getChildCount());
+		ViewGroup actions = (ViewGroup) help.findViewById(R.id.actionbar_actions);
+		assertEquals(1, actions.getChildCount());
+		assertEquals(string(R.string.actionbar_nav_refresh), ((TextView) actions.getChildAt(0)).getText().toString());
 		refresh(help);
 		// no position yet: the refresh waits for one
 		assertTrue(shown(help, R.id.actionbar_progress));

@@ -23,13 +23,13 @@ public class NavigationTest extends AppTestBase {
 				placeIntent(AreaDetailActivity.class, "1-01-02-01-01", "Beijing", "116.39145", "39.90663"));
 		clickRow(detail, R.id.area_detail_menu_list, 4);
 		AreaDetailNavigationActivity chooser = follow(detail, AreaDetailNavigationActivity.class);
-		assertEquals("BeijingNavigation", actionBarTitle(chooser));
+		assertEquals("Beijing Navigation", actionBarTitle(chooser));
 		// waits for a position
 		assertNull(shadowOf(chooser).getNextStartedActivity());
 
 		simulateFix(fix(39.95, 116.3));
 		AreaDetailNavigationBaiduActivity map = follow(chooser, AreaDetailNavigationBaiduActivity.class);
-		assertEquals("BeijingNavigation", actionBarTitle(map));
+		assertEquals("Beijing Navigation", actionBarTitle(map));
 		com.baidu.mapapi.MapView mapView = (com.baidu.mapapi.MapView) map.findViewById(R.id.baidu_mapview);
 		assertEquals(1, mapView.getOverlays().size());
 

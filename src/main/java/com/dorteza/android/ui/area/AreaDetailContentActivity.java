@@ -31,8 +31,8 @@ public class AreaDetailContentActivity extends BaseActivity {
 		 * get strings from intent
 		 */
 		String name = getIntent().getStringExtra("name");
-		// The action bar title is the name followed directly by the section title, with no
-		// separator.
+		// The action bar title is the name followed directly by the section title, whose string
+		// begins with the separating space.
 		String title = getIntent().getStringExtra("title");
 		String content = getIntent().getStringExtra("content");
 

@@ -115,6 +115,13 @@ public class AreaDetailNeighborsBaiduActivity extends BaseBaiduMapActivity imple
 		return upIntent;
 	}
 	
+	@Override
+	public void onResume() {
+		super.onResume();
+		// Back from the list leaves the list tab selected, so select the map tab again.
+		m_actionBar.selectTab(m_actionBar.getTabAt(1));
+	}
+	
     @Override
     protected void onGPSLocationChanged(Location location) {
     }

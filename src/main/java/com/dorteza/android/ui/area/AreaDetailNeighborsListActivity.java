@@ -96,6 +96,8 @@ public class AreaDetailNeighborsListActivity extends BaseActivity implements Act
 	@Override
 	public void onResume() {
 		super.onResume();
+		// Back from the map leaves the map tab selected, so select the list tab again.
+		m_actionBar.selectTab(m_actionBar.getTabAt(0));
 		// Shown on every resume while offline and hidden again on pause.
 		if (!m_app.isConnected())
 			showNoConnectionAlert();

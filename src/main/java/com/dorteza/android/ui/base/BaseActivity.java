@@ -73,6 +73,9 @@ public abstract class BaseActivity extends Activity {
     // No connection alert dialog
     private AlertDialog m_noConnectionAlert = null;
 
+    // This screen's own navigation button, 0 without a navigation bar
+    private int m_navBarActiveId = 0;
+
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
@@ -106,6 +109,15 @@ public abstract class BaseActivity extends Activity {
 
         // Paired with onPause for session statistics; subclasses keep this only by calling super.
         MobclickAgent.onResume(this);
+
+        // Back from another screen leaves the tapped button checked: check this screen's own
+        // button again, with its listener off so that it does not start this screen anew.
+        if (0 != m_navBarActiveId) {
+            RadioButton activeButton = (RadioButton) findViewById(m_navBarActiveId);
+            activeButton.setOnCheckedChangeListener(null);
+            activeButton.setChecked(true);
+            activeButton.setOnCheckedChangeListener(btnNavBarOnCheckedChangeListener);
+        }
     }
 
     protected void onPause() {
@@ -168,6 +180,7 @@ public abstract class BaseActivity extends Activity {
     }
 
     protected void initNavBar(int activeId) {
+        m_navBarActiveId = activeId;
         RadioButton radioButton_area = ((RadioButton) findViewById(R.id.navbar_btn_area));
         RadioButton radioButton_help = ((RadioButton) findViewById(R.id.navbar_btn_help));
         RadioButton radioButton_map = ((RadioButton) findViewById(R.id.navbar_btn_map));
