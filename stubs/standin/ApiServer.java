@@ -3,9 +3,14 @@ package standin;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.InetSocketAddress;
@@ -14,6 +19,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
@@ -23,11 +30,16 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
 /**
  * Stand-in for the app's own HTTP API (the hosts written in the code), Google's reverse-geocoding
- * web API and the photo host, none of which can be reached here. It listens on 127.0.0.1:80
- * (stubs/hosts points those hosts there) and computes every answer from the request and the one
- * data file stubs/standin/places.json; the photos are the PNG files in stubs/standin/photos.
+ * web API and the photo host, none of which can be reached here. It listens on 127.0.0.1:80, and on
+ * 127.0.0.1:443 for Google's API, which answers over HTTPS only, with the key and certificate that the
+ * build makes in target/standin-tls.p12 (stubs/hosts points those hosts there). It computes every
+ * answer from the request and the one data file stubs/standin/places.json; the photos are the PNG
+ * files in stubs/standin/photos.
  */
 public class ApiServer {
 	private static final Path DATA_DIR = Paths.get("stubs", "standin");
@@ -36,12 +48,17 @@ public class ApiServer {
 	private static final int MAX_NEIGHBORS = 5;
 	/** Beyond this no known place is the geocoding answer */
 	private static final double GEOCODE_RADIUS_KM = 300;
+	/** Beyond this a place is not near */
+	private static final double NEAR_RADIUS_KM = 2000;
+	private static final Path TLS_KEYSTORE = Paths.get("target", "standin-tls.p12");
+	private static final char[] TLS_PASSWORD = "standin".toCharArray();
 	private static final String[] PLACE_FIELDS = { "pid", "name", "engname", "type", "jd", "wd", "baiduJd",
 			"baiduWd", "photopath", "parentName" };
 	private static final String[] AREA_SECTIONS = { "description", "traffic", "history", "culture", "timedesc",
 			"holiday" };
 
 	private static HttpServer s_server;
+	private static HttpsServer s_tlsServer;
 
 	private final List<Map<String, String>> m_places;
 	private final Gson m_gson = new Gson();
@@ -59,27 +76,48 @@ public class ApiServer {
 				new TypeToken<List<Map<String, String>>>() {}.getType());
 		final ApiServer api = new ApiServer(places);
 
-		s_server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
-		s_server.createContext("/", exchange -> {
+		HttpHandler handler = exchange -> {
 			try {
 				api.handle(exchange);
 			} finally {
 				exchange.close();
 			}
-		});
+		};
+		s_server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+		s_server.createContext("/", handler);
 		s_server.start();
+		s_tlsServer = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+		s_tlsServer.setHttpsConfigurator(new HttpsConfigurator(_tlsContext()));
+		s_tlsServer.createContext("/", handler);
+		s_tlsServer.start();
+	}
+
+	private static SSLContext _tlsContext() throws IOException {
+		try (InputStream in = Files.newInputStream(TLS_KEYSTORE)) {
+			KeyStore keys = KeyStore.getInstance("PKCS12");
+			keys.load(in, TLS_PASSWORD);
+			KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+			keyManagers.init(keys, TLS_PASSWORD);
+			// the JDK's own TLS, which its HTTPS server is made for, whatever provider the host puts first
+			SSLContext context = SSLContext.getInstance("TLS");
+			context.init(keyManagers.getKeyManagers(), null, null);
+			return context;
+		} catch (GeneralSecurityException e) {
+			throw new IOException(e);
+		}
 	}
 
 	public static synchronized void stop() {
 		if (s_server != null) {
 			s_server.stop(0);
+			s_tlsServer.stop(0);
 			s_server = null;
 		}
 	}
 
 	public static void main(String[] args) throws IOException {
 		start();
-		System.out.println("API stand-in listening on 127.0.0.1:80");
+		System.out.println("API stand-in listening on 127.0.0.1:80 and 443");
 	}
 
 	void handle(HttpExchange exchange) throws IOException {
@@ -113,7 +151,8 @@ public class ApiServer {
 				break;
 			case "/maps/api/geocode/json":
 				String[] latlng = query.getOrDefault("latlng", "").split(",");
-				answer = _geocode(Double.parseDouble(latlng[0]), Double.parseDouble(latlng[1]));
+				answer = exchange instanceof HttpsExchange ? _geocode(Double.parseDouble(latlng[0]),
+						Double.parseDouble(latlng[1])) : null;
 				break;
 			default:
 				answer = null;
@@ -139,11 +178,11 @@ public class ApiServer {
 		return found;
 	}
 
-	/** The places nearest the point, nearest first, each with its distance in km */
+	/** The places nearest the point within reach, nearest first, each with its distance in km */
 	private List<Map<String, String>> _near(final double lat, final double lon) {
 		List<Map<String, String>> near = new ArrayList<Map<String, String>>();
 		for (Map<String, String> place : _byDistance(m_places, lat, lon)) {
-			if (near.size() < MAX_PLACES) {
+			if (near.size() < MAX_PLACES && Double.parseDouble(_distanceKm(place, lat, lon)) <= NEAR_RADIUS_KM) {
 				near.add(_place(place, _distanceKm(place, lat, lon)));
 			}
 		}

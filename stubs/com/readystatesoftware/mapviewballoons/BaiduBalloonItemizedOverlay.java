@@ -46,7 +46,10 @@ public abstract class BaiduBalloonItemizedOverlay<Item extends OverlayItem> exte
 		final Item item = getItem(index);
 		setFocus(item);
 
-		m_balloonView = createBalloonOverlayView();
+		// one balloon view serves every item of the overlay
+		if (m_balloonView == null) {
+			m_balloonView = createBalloonOverlayView();
+		}
 		m_balloonView.setData(item);
 		m_balloonView.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
@@ -68,7 +71,6 @@ public abstract class BaiduBalloonItemizedOverlay<Item extends OverlayItem> exte
 	public void hideAllBalloons() {
 		if (m_balloonView != null) {
 			m_mapView.removeView(m_balloonView);
-			m_balloonView = null;
 		}
 	}
 }

@@ -45,7 +45,10 @@ public abstract class BalloonItemizedOverlay<Item extends OverlayItem> extends I
 		final Item item = getItem(index);
 		setFocus(item);
 
-		m_balloonView = createBalloonOverlayView();
+		// one balloon view serves every item of the overlay
+		if (m_balloonView == null) {
+			m_balloonView = createBalloonOverlayView();
+		}
 		m_balloonView.setData(item);
 		m_balloonView.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
@@ -67,7 +70,6 @@ public abstract class BalloonItemizedOverlay<Item extends OverlayItem> extends I
 	public void hideAllBalloons() {
 		if (m_balloonView != null) {
 			m_mapView.removeView(m_balloonView);
-			m_balloonView = null;
 		}
 	}
 }

@@ -21,21 +21,27 @@ import android.widget.TextView;
 import com.dorteza.android.bean.Place;
 import com.dorteza.android.ui.base.ImgTxtListItem;
 
+import com.dorteza.android.util.DortezaCacheMgr;
 import com.dorteza.android.util.GPSUtils;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
+import org.junit.runners.model.FrameworkMethod;
+import org.junit.runners.model.InitializationError;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import standin.ApiServer;
@@ -45,9 +51,27 @@ import standin.ApiServer;
  * geocoded codes and its location source in statics, which outlive one test: each test starts
  * with none of them.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestBase.Runner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+// the JDK's TLS, which the server stand-in's HTTPS uses too, can't run with Conscrypt put first
+@ConscryptMode(ConscryptMode.Mode.OFF)
 public abstract class AppTestBase {
+
+	/**
+	 * Takes org.apache.http whole from the app's HttpClient: android-all holds an older
+	 * SSLSocketFactory, which HttpClient's HTTPS connections can't use.
+	 */
+	public static class Runner extends RobolectricTestRunner {
+		public Runner(Class<?> testClass) throws InitializationError {
+			super(testClass);
+		}
+
+		@Override
+		protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
+			return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
+					.doNotAcquirePackage("org.apache.http").build();
+		}
+	}
 
 	@BeforeClass
 	public static void startServer() throws Exception {
@@ -102,10 +126,25 @@ public abstract class AppTestBase {
 
 	/** Launches the activity that from started last, and checks that it is of the class given. */
 	protected static <T extends Activity> T follow(Activity from, Class<T> expected) throws InterruptedException {
+		return followScreen(from, expected).get();
+	}
+
+	/** As follow, but gives the screen's controller, to pause and resume it */
+	protected static <T extends Activity> ActivityController<T> followScreen(Activity from, Class<T> expected)
+			throws InterruptedException {
 		Intent next = shadowOf(from).getNextStartedActivity();
 		assertNotNull("no activity started", next);
 		assertEquals(expected.getName(), next.getComponent().getClassName());
-		return launch(expected, next);
+		ActivityController<T> screen = Robolectric.buildActivity(expected, next).setup();
+		settle();
+		return screen;
+	}
+
+	/** Empties the app's cache of list and balloon images, so that their photos are fetched again */
+	protected static void clearImageCache() throws Exception {
+		Field images = DortezaCacheMgr.class.getDeclaredField("m_cachedImgs");
+		images.setAccessible(true);
+		((Map<?, ?>) images.get(null)).clear();
 	}
 
 	protected static void click(Activity activity, int viewId) throws InterruptedException {

@@ -2,6 +2,7 @@ package com.dorteza.android;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,6 +17,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dorteza.android.bean.Place;
@@ -59,6 +61,12 @@ public class AreaTest extends AppTestBase {
 
 	private static Bitmap _photo(Activity activity) {
 		return ((BitmapDrawable) ((ImageView) activity.findViewById(R.id.area_detail_photo)).getDrawable()).getBitmap();
+	}
+
+	/** The colour at the middle of the image shown */
+	private static int _centre(ImageView image) {
+		Bitmap bitmap = ((BitmapDrawable) image.getDrawable()).getBitmap();
+		return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
 	}
 
 	@Test
@@ -140,6 +148,13 @@ public class AreaTest extends AppTestBase {
 		assertEquals("Beijing Neighbours", actionBarTitle(list));
 		assertEquals("Tianjin | 114.85km >; Shanghai | 1068.17km >; Guangzhou | 1888.62km >; Hong Kong | 1966.84km >",
 				rows(list, R.id.area_detail_neighbors_list));
+		// Shanghai's row shown again for Tianjin, without photo, before Shanghai's photo came
+		ListView listView = (ListView) list.findViewById(R.id.area_detail_neighbors_list);
+		clearImageCache();
+		View row = listView.getAdapter().getView(1, null, listView);
+		listView.getAdapter().getView(0, row, listView);
+		settle();
+		assertEquals(0xFF78909C, _centre((ImageView) row.findViewById(R.id.listitem_img)));
 
 		// map tab: mainland, so Baidu, with the current place and a marker for each neighbour
 		selectTab(list, 1);
@@ -149,9 +164,14 @@ public class AreaTest extends AppTestBase {
 		com.baidu.mapapi.ItemizedOverlay<?> markers = (com.baidu.mapapi.ItemizedOverlay<?>) mapView.getOverlays().get(1);
 		assertEquals(4, markers.size());
 
+		// Shanghai's balloon, then Tianjin's before Shanghai's photo came
+		clearImageCache();
+		_tap(mapView, mapView.getProjection().toPixels(markers.getItem(1).getPoint(), null));
 		_tap(mapView, mapView.getProjection().toPixels(markers.getItem(0).getPoint(), null));
+		settle();
 		View balloon = mapView.getChildAt(mapView.getChildCount() - 1);
 		assertEquals("Tianjin", ((TextView) balloon.findViewById(R.id.balloon_item_title)).getText().toString());
+		assertEquals(0xFF78909C, _centre((ImageView) balloon.findViewById(R.id.balloon_item_image)));
 		balloon.performClick();
 		Intent opened = shadowOf(map).getNextStartedActivity();
 		assertEquals(AreaDetailActivity.class.getName(), opened.getComponent().getClassName());
@@ -219,6 +239,13 @@ public class AreaTest extends AppTestBase {
 		assertTrue(ShadowDialog.getLatestDialog() != null);
 		assertTrue(rows(near, R.id.area_near_list).startsWith("Shanghai | 0.35km >"));
 
+		// nothing near: the rows stay, and each still opens its place
+		simulateFix(fix(-45.0, -30.0));
+		refresh(near);
+		assertEquals(string(R.string.dialog_area_map_not_found_title), dialogTitle());
+		clickRow(near, R.id.area_near_list, 0);
+		assertEquals("Shanghai", ((Place) shadowOf(near).getNextStartedActivity().getParcelableExtra("place")).getName());
+
 		selectTab(near, 1);
 		AreaNearMapBaiduActivity map = follow(near, AreaNearMapBaiduActivity.class);
 		com.baidu.mapapi.MapView mapView = (com.baidu.mapapi.MapView) map.findViewById(R.id.baidu_mapview);
@@ -238,7 +265,9 @@ public class AreaTest extends AppTestBase {
 
 	@Test
 	public void nearbyMapOpensGoogleAbroadOnceAPositionIsKnown() throws Exception {
-		AreaNearMapActivity chooser = launch(AreaNearMapActivity.class);
+		ActivityController<AreaNearMapActivity> screen = Robolectric.buildActivity(AreaNearMapActivity.class).setup();
+		settle();
+		AreaNearMapActivity chooser = screen.get();
 		assertNull(shadowOf(chooser).getNextStartedActivity());
 
 		simulateFix(fix(48.85, 2.35));
@@ -246,5 +275,44 @@ public class AreaTest extends AppTestBase {
 		com.google.android.maps.MapView mapView = (com.google.android.maps.MapView) map.findViewById(R.id.google_mapview);
 		assertEquals(2, mapView.getOverlays().size());
 		assertEquals("FR", GPSUtils.getCountryCode(map));
+
+		// the list, then Back: the map tab is selected again, and does not start this screen anew
+		selectTab(chooser, 0);
+		assertEquals(AreaNearListActivity.class.getName(),
+				shadowOf(chooser).getNextStartedActivity().getComponent().getClassName());
+		back(screen);
+		for (Intent next; (next = shadowOf(chooser).getNextStartedActivity()) != null;) {
+			assertNotEquals(AreaNearMapActivity.class.getName(), next.getComponent().getClassName());
+		}
+	}
+
+	@Test
+	public void aRestoredNearbyMapRefreshedElsewhereShowsTheNewPlaces() throws Exception {
+		// a place far in the list has the focus when Android recreates the screen
+		GPSUtils.setCurrentLoc(fix(39.9, 116.4));
+		ActivityController<AreaNearMapBaiduActivity> baidu = Robolectric.buildActivity(AreaNearMapBaiduActivity.class).setup();
+		settle();
+		com.baidu.mapapi.MapView baiduView = (com.baidu.mapapi.MapView) baidu.get().findViewById(R.id.baidu_mapview);
+		com.baidu.mapapi.ItemizedOverlay<?> baiduMarkers = (com.baidu.mapapi.ItemizedOverlay<?>) baiduView.getOverlays().get(1);
+		_tap(baiduView, baiduView.getProjection().toPixels(baiduMarkers.getItem(9).getPoint(), null));
+		baidu.recreate();
+		settle();
+		GPSUtils.setCurrentLoc(fix(48.85, 2.35));
+		refresh(baidu.get());
+		baiduView = (com.baidu.mapapi.MapView) baidu.get().findViewById(R.id.baidu_mapview);
+		assertEquals(4, ((com.baidu.mapapi.ItemizedOverlay<?>) baiduView.getOverlays().get(1)).size());
+
+		GPSUtils.setCurrentLoc(fix(39.9, 116.4));
+		ActivityController<AreaNearMapGoogleActivity> google = Robolectric.buildActivity(AreaNearMapGoogleActivity.class).setup();
+		settle();
+		com.google.android.maps.MapView googleView = (com.google.android.maps.MapView) google.get().findViewById(R.id.google_mapview);
+		com.google.android.maps.ItemizedOverlay<?> googleMarkers = (com.google.android.maps.ItemizedOverlay<?>) googleView.getOverlays().get(1);
+		_tap(googleView, googleView.getProjection().toPixels(googleMarkers.getItem(9).getPoint(), null));
+		google.recreate();
+		settle();
+		GPSUtils.setCurrentLoc(fix(48.85, 2.35));
+		refresh(google.get());
+		googleView = (com.google.android.maps.MapView) google.get().findViewById(R.id.google_mapview);
+		assertEquals(4, ((com.google.android.maps.ItemizedOverlay<?>) googleView.getOverlays().get(1)).size());
 	}
 }

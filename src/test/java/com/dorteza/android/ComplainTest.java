@@ -17,6 +17,7 @@ import com.dorteza.android.util.GPSUtils;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 public class ComplainTest extends AppTestBase {
@@ -25,7 +26,8 @@ public class ComplainTest extends AppTestBase {
 	public void complaintNumbersFollowThePositionAndCall() throws Exception {
 		HomeActivity home = launch(HomeActivity.class);
 		click(home, R.id.home_btn_complain);
-		ComplainHomeActivity complain = follow(home, ComplainHomeActivity.class);
+		ActivityController<ComplainHomeActivity> screen = followScreen(home, ComplainHomeActivity.class);
+		ComplainHomeActivity complain = screen.get();
 
 		// no position yet: Beijing, while GPS is sought
 		assertEquals("Complaint numbers in Beijing", text(complain, R.id.complain_call_title));
@@ -47,6 +49,8 @@ public class ComplainTest extends AppTestBase {
 		assertEquals(Intent.ACTION_CALL, call.getAction());
 		assertEquals("2807 0707", call.getData().getSchemeSpecificPart());
 
+		// the dialer covers the screen during the call
+		screen.pause().stop();
 		TelephonyManager telephony = (TelephonyManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.TELEPHONY_SERVICE);
 		shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
@@ -78,6 +82,9 @@ public class ComplainTest extends AppTestBase {
 
 		resetAppState();
 		ComplainHomeActivity next = launch(ComplainHomeActivity.class);
+		assertEquals("Complaint numbers in France", text(next, R.id.complain_call_title));
+		// nor does a fix replace it on the next start
+		simulateFix(fix(22.30, 114.17));
 		assertEquals("Complaint numbers in France", text(next, R.id.complain_call_title));
 	}
 

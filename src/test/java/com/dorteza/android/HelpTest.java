@@ -22,8 +22,12 @@ import com.dorteza.android.ui.help.HelpMapGoogleActivity;
 import com.dorteza.android.ui.help.HelpMsgActivity;
 import com.dorteza.android.util.GPSUtils;
 
+import java.util.Locale;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 public class HelpTest extends AppTestBase {
@@ -85,6 +89,20 @@ public class HelpTest extends AppTestBase {
 		assertEquals(HelpMsgActivity.class.getName(), msg.getComponent().getClassName());
 		assertEquals("Beijing", msg.getStringExtra("nearCity"));
 		assertEquals(1, msg.getIntExtra("nearCityDist", -1));
+	}
+
+	@Test
+	public void thePositionShowsWhereTheDecimalSeparatorIsAComma() throws Exception {
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			HelpHomeActivity help = launch(HelpHomeActivity.class);
+			simulateFix(fix(39.9042, 116.4074));
+			assertEquals("116° 24′ 26″", text(help, R.id.help_home_longitude_degree));
+			assertEquals("39° 54′ 15″", text(help, R.id.help_home_latitude_degree));
+		} finally {
+			Locale.setDefault(locale);
+		}
 	}
 
 	@Test
@@ -168,7 +186,11 @@ public class HelpTest extends AppTestBase {
 
 	@Test
 	public void theCallScreenReopensOnTheSameAreaWhenACallEnds() throws Exception {
-		HelpCallActivity call = launch(HelpCallActivity.class, _callScreen("FR", "FR"));
+		ActivityController<HelpCallActivity> screen = Robolectric.buildActivity(HelpCallActivity.class,
+				_callScreen("FR", "FR")).setup();
+		HelpCallActivity call = screen.get();
+		// the dialer covers the screen during the call
+		screen.pause().stop();
 		TelephonyManager telephony = (TelephonyManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.TELEPHONY_SERVICE);
 		shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_OFFHOOK);

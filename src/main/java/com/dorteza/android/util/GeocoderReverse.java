@@ -37,7 +37,7 @@ public class GeocoderReverse {
 		// get Google geocoding url
 		
 		String urlStr = new StringBuilder()
-			.append("http://maps.googleapis.com/maps/api/geocode/json?")
+			.append("https://maps.googleapis.com/maps/api/geocode/json?")
 			.append("latlng=").append(lat).append(",")
 			.append(lon).append("&sensor=false&language=en").toString();
 		

@@ -176,14 +176,15 @@ public class AreaNearListActivity extends BaseGPSActivity implements
 						}
 						m_bDoneMapInit = false;
 					} else {
-						m_places = (Place[]) result;
-						Log.d(TAG, m_places.length + " places found near: " + loc);
+						Place[] places = (Place[]) result;
+						Log.d(TAG, places.length + " places found near: " + loc);
 						// An empty result only raises an alert; any rows already shown stay in
-						// place.
-						if (m_places.length == 0) {
+						// place, with the places that they open.
+						if (places.length == 0) {
 							showAlert(R.string.dialog_area_map_not_found_title,
 					        		  R.string.dialog_area_map_not_found_text);
 						} else {
+							m_places = places;
 							_populateList();
 						}
 						if (m_loadingDialog != null && !isFinishing()){

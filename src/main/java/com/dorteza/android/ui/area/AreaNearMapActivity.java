@@ -56,7 +56,11 @@ public class AreaNearMapActivity extends BaseGPSActivity implements
 	@Override
 	public void onResume() {
 		super.onResume();
+		// Back from the list selects the map tab again, with the tab callbacks off, so that
+		// this screen is not started anew.
+		m_bDoneTabInit = false;
 		m_actionBar.selectTab(m_actionBar.getTabAt(1));
+		m_bDoneTabInit = true;
 		if (!m_app.isConnected()) {
 			showNoConnectionAlert();
 		}

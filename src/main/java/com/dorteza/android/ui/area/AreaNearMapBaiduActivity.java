@@ -271,9 +271,9 @@ public class AreaNearMapBaiduActivity extends BaseBaiduMapActivity implements Ac
 
         // focus if save state
         if(m_savedInstanceState!=null) {
-            // Applied on every overlay redraw, including refreshes, not only the first one after a
-            // restore.
+            // Applied to the first redraw after a restore only: a refresh brings other places.
             int idx = m_savedInstanceState.getInt("overlay_item_focused", -1);
+            m_savedInstanceState = null;
             if(idx>=0) {
                 m_itemizedOverlay.setFocus(m_itemizedOverlay.getItem(idx));
                 m_mapController.setCenter(m_itemizedOverlay.getItem(idx).getPoint());

@@ -288,9 +288,9 @@ public class AreaNearMapGoogleActivity extends BaseGoogleMapActivity implements 
 
         // focus if save state
         if(m_savedInstanceState!=null) {
-            // Read from the state passed to onCreate, so each redraw, refreshes included,
-            // refocuses the same index.
+            // Applied to the first redraw after a restore only: a refresh brings other places.
             int idx = m_savedInstanceState.getInt("overlay_item_focused", -1);
+            m_savedInstanceState = null;
             if(idx>=0) {
                 m_itemizedOverlay.setFocus(m_itemizedOverlay.getItem(idx));
                 m_mapController.setCenter(m_itemizedOverlay.getItem(idx).getPoint());

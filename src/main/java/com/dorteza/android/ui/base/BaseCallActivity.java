@@ -56,13 +56,14 @@ public abstract class BaseCallActivity extends BaseActivity {
     @Override
     public void onResume() {
         super.onResume();
-        // Call state is watched only between resume and pause.
+        // Call state is watched from resume until destroy, so also while the dialer covers this
+        // screen.
         m_telMgr.listen(m_phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
     }
 
     @Override
-    public void onPause() {
-        super.onPause();
+    protected void onDestroy() {
+        super.onDestroy();
         m_telMgr.listen(m_phoneStateListener, PhoneStateListener.LISTEN_NONE);
     }
 

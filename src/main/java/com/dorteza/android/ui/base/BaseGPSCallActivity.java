@@ -24,8 +24,7 @@ public abstract class BaseGPSCallActivity extends BaseGPSActivity {
 
     m_telMgr = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
     m_phoneStateListener = new PhoneStateListener() {
-      // Kept in the listener object, which stays the same across the pause/resume
-      // re-registrations.
+      // Kept in the listener object, which stays the same across the re-registrations on resume.
       boolean bCalling = false;
 
       @Override
@@ -57,9 +56,10 @@ public abstract class BaseGPSCallActivity extends BaseGPSActivity {
     m_telMgr.listen(m_phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
   }
 
+  // Still listening while the dialer covers this screen
   @Override
-  public void onPause() {
-    super.onPause();
+  protected void onDestroy() {
+    super.onDestroy();
     m_telMgr.listen(m_phoneStateListener, PhoneStateListener.LISTEN_NONE);
   }
 

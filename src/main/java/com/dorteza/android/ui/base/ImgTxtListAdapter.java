@@ -78,6 +78,8 @@ public class ImgTxtListAdapter extends ArrayAdapter<ImgTxtListItem> {
     if (imageView != null) {
       // Reset first so a recycled row never shows the previous row's image while loading.
       imageView.setImageResource(R.drawable.area_loading_photo);
+      // The row's item: a photo that comes after the row was reused for another item is only cached.
+      imageView.setTag(item.getImgUrl());
       // A nonzero resource id takes precedence over the URL.
       if (item.getImgId() != 0) {
         imageView.setImageResource(item.getImgId());
@@ -91,14 +93,16 @@ public class ImgTxtListAdapter extends ArrayAdapter<ImgTxtListItem> {
               @Override
               protected void onPostExecute(Bitmap imgObj, Object extra) {
                 ImageView imageView = (ImageView) extra;
+                boolean bSameItem = item.getImgUrl().equals(imageView.getTag());
 
                 if (imgObj != null) {
                   // Only rounded bitmaps go into the cache, so cache hits above need no rounding.
                   // A failed fetch shows the default photo and caches nothing.
                   imgObj = ImageUtils.getRoundedCornerBitmap(imgObj, 10);
-                  imageView.setImageBitmap(imgObj);
+                  if (bSameItem)
+                    imageView.setImageBitmap(imgObj);
                   DortezaCacheMgr.putCachedImg(item.getImgUrl(), imgObj);
-                } else {
+                } else if (bSameItem) {
                   imageView.setImageResource(R.drawable.area_default_photo);
                 }
               }

@@ -93,9 +93,10 @@ public class ComplainHomeActivity extends BaseGPSCallActivity {
 		if (isGPSEnabled()) {
 			m_gpsLoading.setVisibility(View.VISIBLE);
 		}
-		// Codes from preferences or extras leave m_isChina at -1, so the first GPS callback still
-		// replaces them.
+		// Codes from preferences or extras set m_isChina, as a manual pick does, so GPS callbacks
+		// keep them; only a refresh takes the area from the position.
 		if (m_countryCode != null && m_locCode != null) {
+			m_isChina = "CN".equals(m_countryCode) ? 1 : 0;
 			_activateCallButtons();
 		} else {
 			if (GPSUtils.getCurrentLoc() != null) {

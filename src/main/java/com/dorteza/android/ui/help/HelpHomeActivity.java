@@ -160,14 +160,15 @@ public class HelpHomeActivity extends BaseGPSActivity {
         m_longDirTextView.setText(loc.getLongitude() >= 0 ? "E" : "W");
         // FORMAT_SECONDS gives "deg:min:sec" with fractional seconds, and the seconds are cut to
         // an int. For example, 116.5 gives "116:30:0.00000", shown as 116, 30, 0. The hemisphere
-        // letter is set separately, so the absolute value is used here.
+        // letter is set separately, so the absolute value is used here. The seconds carry the
+        // locale's decimal separator, which may be a comma.
         String[] longArray = Location.convert(Math.abs(loc.getLongitude()), Location.FORMAT_SECONDS).split(":");
         if(longArray.length == 3) {
             try {
                 // If parsing fails, the previous degree text stays on screen.
                 m_longDegreeTextView.setText(String.format(getResources().getString(
                         R.string.help_home_latlng_degree),
-                        Integer.parseInt(longArray[0]), Integer.parseInt(longArray[1]), (int) Float.parseFloat(longArray[2])));
+                        Integer.parseInt(longArray[0]), Integer.parseInt(longArray[1]), (int) Float.parseFloat(longArray[2].replace(',', '.'))));
             }catch(Exception e){
                 // Failed
             }
@@ -182,7 +183,7 @@ public class HelpHomeActivity extends BaseGPSActivity {
             try {
                 m_latDegreeTextView.setText(String.format(getResources().getString(
                         R.string.help_home_latlng_degree),
-                        Integer.parseInt(latArray[0]), Integer.parseInt(latArray[1]), (int) Float.parseFloat(latArray[2])));
+                        Integer.parseInt(latArray[0]), Integer.parseInt(latArray[1]), (int) Float.parseFloat(latArray[2].replace(',', '.'))));
             }catch(Exception e){
                 // Failed
             }

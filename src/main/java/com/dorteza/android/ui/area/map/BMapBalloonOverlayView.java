@@ -46,6 +46,8 @@ public class BMapBalloonOverlayView<Item extends OverlayItem> extends BaiduBallo
         
         // default loading image
         m_image.setImageResource(R.drawable.area_loading_photo);
+        // The balloon shows one item at a time: a photo that comes for another item is only cached.
+        m_image.setTag(item.getImageURL());
         // The loading image stays only until a cached, fetched or default photo replaces it. With
         // no URL the default photo is shown right away.
         if (item.getImageURL() != null) {
@@ -59,14 +61,16 @@ public class BMapBalloonOverlayView<Item extends OverlayItem> extends BaiduBallo
             	new FetchImageTask() {
 		        	@Override
 		            protected void onPostExecute(Bitmap result, Object context) {
+		            	boolean bSameItem = item.getImageURL().equals(m_image.getTag());
 		            	if (result != null) {
 			            	// show the small rounded-cornered image
 			                Bitmap roundCornerImg = ImageUtils.getRoundedCornerBitmap(result, 10);
-			                m_image.setImageBitmap(roundCornerImg);
+			                if (bSameItem)
+			                	m_image.setImageBitmap(roundCornerImg);
 			                
 			                // cache this small image
 			                DortezaCacheMgr.putCachedImg(item.getImageURL(), roundCornerImg);
-		            	} else {	// image could not be fetched
+		            	} else if (bSameItem) {	// image could not be fetched
 		            		// A failed fetch swaps the loading image for the default photo.
 		            		m_image.setImageResource(R.drawable.area_default_photo);
 		            	}
