@@ -109,13 +109,24 @@ public abstract class AppTestBase {
 	}
 
 	protected static <T extends Activity> T launch(Class<T> activityClass) throws InterruptedException {
-		return launch(activityClass, new Intent(RuntimeEnvironment.getApplication(), activityClass));
+		return launchScreen(activityClass).get();
 	}
 
 	protected static <T extends Activity> T launch(Class<T> activityClass, Intent intent) throws InterruptedException {
-		T activity = Robolectric.buildActivity(activityClass, intent).setup().get();
+		return launchScreen(activityClass, intent).get();
+	}
+
+	/** As launch, but gives the screen's controller, to pause, resume or recreate it */
+	protected static <T extends Activity> ActivityController<T> launchScreen(Class<T> activityClass)
+			throws InterruptedException {
+		return launchScreen(activityClass, new Intent(RuntimeEnvironment.getApplication(), activityClass));
+	}
+
+	protected static <T extends Activity> ActivityController<T> launchScreen(Class<T> activityClass, Intent intent)
+			throws InterruptedException {
+		ActivityController<T> screen = Robolectric.buildActivity(activityClass, intent).setup();
 		settle();
-		return activity;
+		return screen;
 	}
 
 	/** Back to the screen from the one that it started: it stops, then shows again */
@@ -129,15 +140,13 @@ public abstract class AppTestBase {
 		return followScreen(from, expected).get();
 	}
 
-	/** As follow, but gives the screen's controller, to pause and resume it */
+	/** As follow, but gives the screen's controller */
 	protected static <T extends Activity> ActivityController<T> followScreen(Activity from, Class<T> expected)
 			throws InterruptedException {
 		Intent next = shadowOf(from).getNextStartedActivity();
 		assertNotNull("no activity started", next);
 		assertEquals(expected.getName(), next.getComponent().getClassName());
-		ActivityController<T> screen = Robolectric.buildActivity(expected, next).setup();
-		settle();
-		return screen;
+		return launchScreen(expected, next);
 	}
 
 	/** Empties the app's cache of list and balloon images, so that their photos are fetched again */

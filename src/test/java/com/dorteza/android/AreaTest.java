@@ -36,7 +36,6 @@ import com.dorteza.android.util.DortezaCacheMgr;
 import com.dorteza.android.util.GPSUtils;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -187,11 +186,11 @@ public class AreaTest extends AppTestBase {
 		AreaDetailActivity detail = launch(AreaDetailActivity.class,
 				placeIntent(AreaDetailActivity.class, "1-01-02-01-01", "Beijing", "116.39145", "39.90663"));
 		clickRow(detail, R.id.area_detail_menu_list, 2);
-		ActivityController<AreaDetailNeighborsListActivity> list = Robolectric.buildActivity(
-				AreaDetailNeighborsListActivity.class, shadowOf(detail).getNextStartedActivity()).setup();
+		ActivityController<AreaDetailNeighborsListActivity> list = followScreen(detail,
+				AreaDetailNeighborsListActivity.class);
 		selectTab(list.get(), 1);
-		ActivityController<AreaDetailNeighborsBaiduActivity> map = Robolectric.buildActivity(
-				AreaDetailNeighborsBaiduActivity.class, shadowOf(list.get()).getNextStartedActivity()).setup();
+		ActivityController<AreaDetailNeighborsBaiduActivity> map = followScreen(list.get(),
+				AreaDetailNeighborsBaiduActivity.class);
 		back(list);
 		selectTab(list.get(), 1);
 		assertEquals(AreaDetailNeighborsBaiduActivity.class.getName(),
@@ -265,8 +264,7 @@ public class AreaTest extends AppTestBase {
 
 	@Test
 	public void nearbyMapOpensGoogleAbroadOnceAPositionIsKnown() throws Exception {
-		ActivityController<AreaNearMapActivity> screen = Robolectric.buildActivity(AreaNearMapActivity.class).setup();
-		settle();
+		ActivityController<AreaNearMapActivity> screen = launchScreen(AreaNearMapActivity.class);
 		AreaNearMapActivity chooser = screen.get();
 		assertNull(shadowOf(chooser).getNextStartedActivity());
 
@@ -290,8 +288,7 @@ public class AreaTest extends AppTestBase {
 	public void aRestoredNearbyMapRefreshedElsewhereShowsTheNewPlaces() throws Exception {
 		// a place far in the list has the focus when Android recreates the screen
 		GPSUtils.setCurrentLoc(fix(39.9, 116.4));
-		ActivityController<AreaNearMapBaiduActivity> baidu = Robolectric.buildActivity(AreaNearMapBaiduActivity.class).setup();
-		settle();
+		ActivityController<AreaNearMapBaiduActivity> baidu = launchScreen(AreaNearMapBaiduActivity.class);
 		com.baidu.mapapi.MapView baiduView = (com.baidu.mapapi.MapView) baidu.get().findViewById(R.id.baidu_mapview);
 		com.baidu.mapapi.ItemizedOverlay<?> baiduMarkers = (com.baidu.mapapi.ItemizedOverlay<?>) baiduView.getOverlays().get(1);
 		_tap(baiduView, baiduView.getProjection().toPixels(baiduMarkers.getItem(9).getPoint(), null));
@@ -303,8 +300,7 @@ public class AreaTest extends AppTestBase {
 		assertEquals(4, ((com.baidu.mapapi.ItemizedOverlay<?>) baiduView.getOverlays().get(1)).size());
 
 		GPSUtils.setCurrentLoc(fix(39.9, 116.4));
-		ActivityController<AreaNearMapGoogleActivity> google = Robolectric.buildActivity(AreaNearMapGoogleActivity.class).setup();
-		settle();
+		ActivityController<AreaNearMapGoogleActivity> google = launchScreen(AreaNearMapGoogleActivity.class);
 		com.google.android.maps.MapView googleView = (com.google.android.maps.MapView) google.get().findViewById(R.id.google_mapview);
 		com.google.android.maps.ItemizedOverlay<?> googleMarkers = (com.google.android.maps.ItemizedOverlay<?>) googleView.getOverlays().get(1);
 		_tap(googleView, googleView.getProjection().toPixels(googleMarkers.getItem(9).getPoint(), null));

@@ -25,7 +25,6 @@ import com.dorteza.android.util.GPSUtils;
 import java.util.Locale;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -186,8 +185,7 @@ public class HelpTest extends AppTestBase {
 
 	@Test
 	public void theCallScreenReopensOnTheSameAreaWhenACallEnds() throws Exception {
-		ActivityController<HelpCallActivity> screen = Robolectric.buildActivity(HelpCallActivity.class,
-				_callScreen("FR", "FR")).setup();
+		ActivityController<HelpCallActivity> screen = launchScreen(HelpCallActivity.class, _callScreen("FR", "FR"));
 		HelpCallActivity call = screen.get();
 		// the dialer covers the screen during the call
 		screen.pause().stop();

@@ -26,7 +26,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
@@ -51,7 +50,7 @@ public class HomeTest extends AppTestBase {
 
 	@Test
 	public void navigationBarStaysAtTheBottomAndLightsTheScreensOwnButtonAfterBack() throws Exception {
-		ActivityController<AreaHomeActivity> screen = Robolectric.buildActivity(AreaHomeActivity.class).setup();
+		ActivityController<AreaHomeActivity> screen = launchScreen(AreaHomeActivity.class);
 		AreaHomeActivity area = screen.get();
 		View navbar = area.findViewById(R.id.navbar_radiogroup);
 		assertEquals(((View) navbar.getParent()).getHeight(), navbar.getBottom());
