@@ -30,8 +30,10 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import net.sqlcipher.database.SQLiteException;
 
@@ -61,7 +63,7 @@ public class DortezaApp extends Application {
 	 * Filled by initDB on the InitDBTask background thread. Until then it is empty, and
 	 * getLocationName returns the default location name.
 	 */
-	private static HashMap<String, String> m_locationCache = new HashMap<String, String>();
+	private static Map<String, String> m_locationCache = Collections.synchronizedMap(new HashMap<String, String>());
 	private static boolean m_bConnected = false;
 	private static boolean m_bGoogleGPS = false;
 	private ILastLocationFinder m_lastLocationFinder;

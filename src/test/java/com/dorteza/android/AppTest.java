@@ -148,7 +148,7 @@ public class AppTest extends AppTestBase {
 		assertEquals(string(R.string.dialog_gps_disabled_title), dialogTitle());
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		settle();
-		assertEquals(Settings.ACTION_SECURITY_SETTINGS, shadowOf(baidu).getNextStartedActivity().getAction());
+		assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(baidu).getNextStartedActivity().getAction());
 
 		HelpMapGoogleActivity google = launch(HelpMapGoogleActivity.class);
 		assertEquals(string(R.string.dialog_gps_disabled_title), dialogTitle());

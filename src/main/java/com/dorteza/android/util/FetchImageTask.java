@@ -40,7 +40,12 @@ public abstract class FetchImageTask extends AsyncTask<String, Integer, Bitmap> 
 			BitmapFactory.Options opts = new BitmapFactory.Options();
 			opts.inPurgeable = true;
 			
-			b = BitmapFactory.decodeStream(new FlushedInputStream((InputStream)img_url.getContent()), null, opts);
+			InputStream is = new FlushedInputStream((InputStream)img_url.getContent());
+			try {
+				b = BitmapFactory.decodeStream(is, null, opts);
+			} finally {
+				is.close();
+			}
 			
 		}catch(Exception e){
 			Log.e(TAG, "Failed to fetch image via ["+params[0]+"]: " + e.getMessage());

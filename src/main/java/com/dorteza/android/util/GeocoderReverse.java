@@ -71,6 +71,8 @@ public class GeocoderReverse {
 			Log.e(TAG, "Failed to connect google geocoding service: ", ex);
 			MobclickAgent.reportError(context, "Failed to connect google geocoding service: " + ex.getMessage());
 			return results;
+		}finally{
+			client.getConnectionManager().shutdown();
 		}
 		
 		JSONObject jsonObject = null;

@@ -91,16 +91,21 @@ public class AreaDetailNeighborsBaiduActivity extends BaseBaiduMapActivity imple
 			_drawMapOverlays();
 			
 			// reset the zoom once more after a short delay
-			Timer timer = new Timer();
+			final Timer timer = new Timer();
 			TimerTask task = new TimerTask() {
 			    public void run() {
-			    	try {
-						// Runs on the Timer's background thread one second later and reapplies the
-						// fitted zoom. Any exception is swallowed.
-						m_mapController.setZoom(m_zoom);
-					} catch (Exception e) {
-						// Don't report potential exceptions
-					}
+			    	timer.cancel();
+			    	runOnUiThread(new Runnable() {
+			    		public void run() {
+					    	try {
+								// Runs on the UI thread one second later and reapplies the
+								// fitted zoom. Any exception is swallowed.
+								m_mapController.setZoom(m_zoom);
+							} catch (Exception e) {
+								// Don't report potential exceptions
+							}
+			    		}
+			    	});
 			    }
 			};
 			timer.schedule(task, (long)1000);

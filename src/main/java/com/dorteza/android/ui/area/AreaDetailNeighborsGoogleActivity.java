@@ -102,16 +102,21 @@ public class AreaDetailNeighborsGoogleActivity extends BaseGoogleMapActivity imp
 			_drawMapOverlays();
 			
 			// reset the zoom once more after a short delay
-			Timer timer = new Timer();
+			final Timer timer = new Timer();
 			TimerTask task = new TimerTask() {
 			    public void run() {
-			    	try {
-						// Called from the Timer thread one second after creation to reapply the
-						// fitted zoom. Failures are ignored.
-						m_mapController.setZoom(m_zoom);
-					} catch (Exception e) {
-						// Don't report potential exceptions
-					}
+			    	timer.cancel();
+			    	runOnUiThread(new Runnable() {
+			    		public void run() {
+					    	try {
+								// Posted to the UI thread one second after creation to reapply
+								// the fitted zoom. Failures are ignored.
+								m_mapController.setZoom(m_zoom);
+							} catch (Exception e) {
+								// Don't report potential exceptions
+							}
+			    		}
+			    	});
 			    }
 			};
 			timer.schedule(task, (long)1000);

@@ -206,14 +206,15 @@ public class AreaHomeActivity extends BaseActivity {
 	 */
 	private void _populateList() {
 		// The adapter is created once and later refreshed in place with a fresh row list. Each
-		// row's second text is the parent name followed by " >".
+		// row's second text is the parent name, or nothing for a top-level place, followed by " >".
 		if (m_places == null)
 			return;
 
 		ArrayList<ImgTxtListItem> list = new ArrayList<ImgTxtListItem>(
 				m_places.length);
 		for (Place place : m_places) {
-			list.add(new ImgTxtListItem(place.getName(), place.getParentName() + " >", null));
+			list.add(new ImgTxtListItem(place.getName(),
+					(place.getParentName() != null ? place.getParentName() : "") + " >", null));
 		}
 		if (m_listAdapter == null) {
 			m_listAdapter = new ImgTxtListAdapter(this,

@@ -211,9 +211,10 @@ public class AreaNearListActivity extends BaseGPSActivity implements
 				m_places.length);
 		for (Place place : m_places) {
 			// The second text is the distance in km when the server supplied one, else the parent
-			// area name.
+			// area name, else nothing.
 			list.add(new ImgTxtListItem(place.getName(),
-					(place.getDistance() == null ? place.getParentName() : 
+					(place.getDistance() == null ? 
+						(place.getParentName() != null ? place.getParentName() : "") : 
 						(place.getDistanceInKM() + getResources().getString(R.string.area_km)))
 						+ " >", place
 							.getPhotopath()));

@@ -101,15 +101,21 @@ public class AreaNearMapBaiduActivity extends BaseBaiduMapActivity implements Ac
             _drawCurrentMarker(GPSUtils.getCurrentLoc());
             _drawMapOverlays();
 
-            // Re-applies the zoom chosen from the span one second later. The TimerTask runs off
-            // the UI thread, and any exception it hits is discarded.
-            new Timer().schedule(new TimerTask () {
+            // Re-applies the zoom chosen from the span one second later. The TimerTask posts it
+            // to the UI thread, and any exception it hits is discarded.
+            final Timer timer = new Timer();
+            timer.schedule(new TimerTask () {
                 @Override
                 public void run() {
-                    try {
-                        m_mapController.setZoom(m_zoom);
-                       } catch (Exception e) {
-                       }
+                    timer.cancel();
+                    runOnUiThread(new Runnable() {
+                        public void run() {
+                            try {
+                                m_mapController.setZoom(m_zoom);
+                            } catch (Exception e) {
+                            }
+                        }
+                    });
                 }
             },1000);
         }

@@ -124,15 +124,21 @@ public class AreaNearMapGoogleActivity extends BaseGoogleMapActivity implements 
             _drawCurrentMarker(GPSUtils.getCurrentLoc());
             _drawMapOverlays();
             // reapply the zoom level after a short delay
-            new Timer().schedule(new TimerTask () {
+            final Timer timer = new Timer();
+            timer.schedule(new TimerTask () {
                 @Override
                 public void run() {
-                    try {
-                        // Runs on the Timer thread one second after drawing; exceptions are
-                        // swallowed.
-                        m_mapController.setZoom(m_zoom);
-                    } catch (Exception e) {
-                    }
+                    timer.cancel();
+                    runOnUiThread(new Runnable() {
+                        public void run() {
+                            try {
+                                // Runs on the UI thread one second after drawing; exceptions are
+                                // swallowed.
+                                m_mapController.setZoom(m_zoom);
+                            } catch (Exception e) {
+                            }
+                        }
+                    });
                 }
             },1000);
         }

@@ -280,7 +280,8 @@ public abstract class BaseActivity extends Activity {
      */
     protected void showNoConnectionAlert() {
         // Only the latest dialog is kept in m_noConnectionAlert, and hideNoConnectionAlert
-        // dismisses that one.
+        // dismisses that one, so an earlier one is dismissed first.
+        hideNoConnectionAlert();
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(R.string.dialog_network_disabled_title)
                 .setMessage(getString(R.string.dialog_network_disabled_text))

@@ -163,7 +163,7 @@ public abstract class BaseBaiduMapActivity extends MapActivity {
                         public void onClick(final DialogInterface dialog, final int id) {
                             try {
                                 startActivity(new Intent(
-                                        android.provider.Settings.ACTION_SECURITY_SETTINGS));
+                                        android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS));
                             } catch (Exception e) {
                                 // ignore
                             }

@@ -79,7 +79,7 @@ public abstract class BaseCallActivity extends BaseActivity {
                     public void onClick(final DialogInterface dialog, final int id) {
                         Log.e(TAG, "Calling " + phoneNumber + " ...");
                         // A failed start, such as one refused for missing call permission, is
-                        // swallowed and the dialog still closes.
+                        // logged and the dialog still closes.
                         try {
                             // This number goes through ACTION_DIAL, which opens the dialer with it
                             // filled in for the user to place. Every other number uses
@@ -93,7 +93,7 @@ public abstract class BaseCallActivity extends BaseActivity {
                                         + phoneNumber)));
                             }
                         } catch (Exception e) {
-                            // ignore start activity error
+                            Log.e(TAG, "Failed to start the call: " + e.getMessage());
                         }
                         dialog.cancel();
                     }

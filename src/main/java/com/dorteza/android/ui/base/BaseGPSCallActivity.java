@@ -76,7 +76,7 @@ public abstract class BaseGPSCallActivity extends BaseGPSActivity {
             Log.e(TAG, "Calling " + phoneNumber + " ...");
             try {
               // This one number opens the dialer with the number filled in instead of calling
-              // directly. A failure to start either intent is ignored and the dialog still closes.
+              // directly. A failure to start either intent is logged and the dialog still closes.
               if ("112".equals(phoneNumber)) {
                 startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:"
                   + phoneNumber)));
@@ -85,6 +85,7 @@ public abstract class BaseGPSCallActivity extends BaseGPSActivity {
                   + phoneNumber)));
               }
             } catch (Exception ex) {
+              Log.e(TAG, "Failed to start the call: " + ex.getMessage());
             }
             dialog.cancel();
           }

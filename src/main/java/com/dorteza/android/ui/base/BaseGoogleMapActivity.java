@@ -141,7 +141,7 @@ public abstract class BaseGoogleMapActivity extends MapActivity {
           public void onClick(DialogInterface dialog, int id) {
             try {
               startActivity(new Intent(
-                Settings.ACTION_SECURITY_SETTINGS));
+                Settings.ACTION_LOCATION_SOURCE_SETTINGS));
             } catch (Exception ex) {
             }
           }
