@@ -102,7 +102,7 @@ implements ActionBar.TabListener {
 		}
 
 		// tab navigation
-		m_actionBar.setNavigationMode(2);
+		m_actionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_TABS);
 		m_actionBar.addTab(
 				m_actionBar
 						.newTab()

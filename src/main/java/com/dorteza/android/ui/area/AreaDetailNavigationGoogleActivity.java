@@ -68,7 +68,7 @@ public class AreaDetailNavigationGoogleActivity extends BaseGoogleMapActivity
 		_drawPlace();
 
 		// tab navigation
-		m_actionBar.setNavigationMode(2);
+		m_actionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_TABS);
 		m_actionBar.addTab(
 				m_actionBar.newTab()
 						.setText(R.string.area_detail_nav_tab_car)

@@ -66,7 +66,7 @@ public class AreaDetailNeighborsBaiduActivity extends BaseBaiduMapActivity imple
 		else
 			setActionBarTitle(m_place.getName()+getResources().getString(R.string.area_detail_neighbors));
 		
-		m_actionBar.setNavigationMode(2);
+		m_actionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_TABS);
 		m_actionBar.addTab(m_actionBar.newTab().setText(R.string.area_map_tab_list).setTabListener(this), false);
 		m_actionBar.addTab(m_actionBar.newTab().setText(R.string.area_map_tab_map).setTabListener(this), true);
 		// Set only after both tabs are added, so any onTabSelected fired while adding them cannot

@@ -72,7 +72,7 @@ public class AreaDetailNeighborsGoogleActivity extends BaseGoogleMapActivity imp
 		else
 			setActionBarTitle(m_place.getName()+getResources().getString(R.string.area_detail_neighbors));
 		
-		m_actionBar.setNavigationMode(2);
+		m_actionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_TABS);
 		m_actionBar.addTab(m_actionBar.newTab().setText(R.string.area_map_tab_list).setTabListener(this), false);
 		m_actionBar.addTab(m_actionBar.newTab().setText(R.string.area_map_tab_map).setTabListener(this), true);
 		// Set only after both tabs exist, so any tab callbacks fired while adding them are

@@ -54,7 +54,7 @@ public class AreaDetailNeighborsListActivity extends BaseActivity implements Act
 		else
 			setActionBarTitle(m_place.getName()+getResources().getString(R.string.area_detail_neighbors));
 		
-		m_actionBar.setNavigationMode(2);
+		m_actionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_TABS);
 		m_actionBar.addTab(m_actionBar.newTab().setText(R.string.area_map_tab_list).setTabListener(this), true);
 		m_actionBar.addTab(m_actionBar.newTab().setText(R.string.area_map_tab_map).setTabListener(this), false);
 		// Set after the tabs are added, so any onTabSelected fired during setup does nothing.

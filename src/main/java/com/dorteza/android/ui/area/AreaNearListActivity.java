@@ -48,7 +48,7 @@ public class AreaNearListActivity extends BaseGPSActivity implements
 		initActionBarWithMenu(R.string.title_map, R.menu.menu_actionbar_refresh);
 
 		// tab navigation
-		m_actionBar.setNavigationMode(2);
+		m_actionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_TABS);
 		m_actionBar.addTab(
 				m_actionBar.newTab().setText(R.string.area_map_tab_list)
 						.setTabListener(this), true);

@@ -31,7 +31,7 @@ public class AreaNearMapActivity extends BaseGPSActivity implements
 		initNavBar(R.id.navbar_btn_map);
 
 		// tab navigation
-		m_actionBar.setNavigationMode(2);
+		m_actionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_TABS);
 		m_actionBar.addTab(
 				m_actionBar.newTab().setText(R.string.area_map_tab_list)
 						.setTabListener(this), false);

@@ -63,7 +63,7 @@ public class AreaNearMapBaiduActivity extends BaseBaiduMapActivity implements Ac
         setContentView(R.layout.layout_area_near_map_baidu);
 
         initActionBar(R.string.title_map);
-        m_actionBar.setNavigationMode(2);
+        m_actionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_TABS);
 
         ActionBar.Tab tab = m_actionBar.newTab().setText(R.string.area_map_tab_list).setTabListener(this);
         m_actionBar.addTab(tab, false);

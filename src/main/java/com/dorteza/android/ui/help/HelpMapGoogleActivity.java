@@ -37,7 +37,7 @@ public class HelpMapGoogleActivity extends BaseGoogleMapActivity implements Acti
 
         initActionBar(R.string.help_home_title);
         // tab navigation mode
-        m_actionBar.setNavigationMode(2);
+        m_actionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_TABS);
 
         // Tab order matters: position 0 is normal and position 1 is satellite, as read in
         // onTabSelected.
