@@ -38,7 +38,7 @@ public class AreaDetailNavigationActivity extends BaseGPSActivity {
 		/*
 		 * get place info from intent
 		 */
-		m_place = (Place) getIntent().getParcelableExtra("place");
+		m_place = getIntent().getParcelableExtra("place");
 
 		/*
 		 * action bar title

@@ -48,12 +48,12 @@ public class AreaDetailNeighborsBaiduActivity extends BaseBaiduMapActivity imple
 		
 		initActionBar(R.string.title_map);
 		
-		m_place = (Place)getIntent().getParcelableExtra("place");
+		m_place = getIntent().getParcelableExtra("place");
 		// A coordinate of exactly 0 on either axis counts as no location. The current-place marker
 		// is then skipped, and the map centers on the neighbors instead.
 		m_bPlaceHasLoc = (m_place.getLatitude() != 0 && m_place.getLongitude() != 0);
 		
-		Parcelable[] pars = (Parcelable[])getIntent().getParcelableArrayExtra("neighbors");
+		Parcelable[] pars = getIntent().getParcelableArrayExtra("neighbors");
 		if (pars != null && pars.length > 0) {
 			// m_neighbors stays null when the extra is missing or empty, and a null array shows
 			// the not-found alert instead of markers.
@@ -108,7 +108,7 @@ public class AreaDetailNeighborsBaiduActivity extends BaseBaiduMapActivity imple
 			    	});
 			    }
 			};
-			timer.schedule(task, (long)1000);
+			timer.schedule(task, 1000);
 		}
 	}
 	

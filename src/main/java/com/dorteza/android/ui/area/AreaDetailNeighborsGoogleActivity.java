@@ -53,13 +53,13 @@ public class AreaDetailNeighborsGoogleActivity extends BaseGoogleMapActivity imp
 		
 		initActionBar(R.string.title_map);
 		
-		m_place = (Place)getIntent().getParcelableExtra("place");
+		m_place = getIntent().getParcelableExtra("place");
 		m_bPlaceHasLoc = (m_place.getLatitude() != 0 && m_place.getLongitude() != 0);
 		// Country areas never count as having a location, even with nonzero coordinates. They get
 		// no current-place marker and are centered on their neighbors.
 		m_bPlaceHasLoc = m_place.isCountryArea() ? false : m_bPlaceHasLoc;
 		
-		Parcelable[] pars = (Parcelable[])getIntent().getParcelableArrayExtra("neighbors");
+		Parcelable[] pars = getIntent().getParcelableArrayExtra("neighbors");
 		if (pars != null && pars.length > 0) {
 			// m_neighbors stays null when the extra is missing or empty, which triggers the
 			// not-found alert below.
@@ -119,7 +119,7 @@ public class AreaDetailNeighborsGoogleActivity extends BaseGoogleMapActivity imp
 			    	});
 			    }
 			};
-			timer.schedule(task, (long)1000);
+			timer.schedule(task, 1000);
 		}
 	}
 	

@@ -39,9 +39,9 @@ public class AreaDetailNeighborsListActivity extends BaseActivity implements Act
 		
 		initActionBar(R.string.title_map);
 		
-		m_place = (Place)getIntent().getParcelableExtra("place");
+		m_place = getIntent().getParcelableExtra("place");
 			
-		Parcelable[] pars = (Parcelable[])getIntent().getParcelableArrayExtra("neighbors");
+		Parcelable[] pars = getIntent().getParcelableArrayExtra("neighbors");
 		if (pars != null && pars.length > 0) {
 			// Left null for a missing or empty extra. The not-found alert then shows and the list
 			// is not filled.

@@ -97,7 +97,7 @@ public class AreaHomeActivity extends BaseActivity {
 					int position, long id) {
 				// position indexes m_places directly, so the list rows must match m_places in
 				// count and order; _populateList builds exactly one row per place, in order.
-				Place place = (Place) m_places[position];
+				Place place = m_places[position];
 
 				if (place != null) {
 					Intent intent = new Intent(AreaHomeActivity.this,

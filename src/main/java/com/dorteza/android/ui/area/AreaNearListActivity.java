@@ -68,7 +68,7 @@ public class AreaNearListActivity extends BaseGPSActivity implements
 			@Override
 			public void onItemClick(AdapterView<?> adapterView, View view,
 					int position, long id) {
-				Place place = (Place) m_places[position];
+				Place place = m_places[position];
 
 				if (place != null) {
 					Intent intent = new Intent(AreaNearListActivity.this,
@@ -84,7 +84,7 @@ public class AreaNearListActivity extends BaseGPSActivity implements
 		// otherwise the list waits for onGPSLocationChanged.
 		Parcelable[] parcels = getIntent().getParcelableArrayExtra("places");
 		if (parcels != null && parcels.length > 0) {
-			m_places = CollectionUtils.getObjectArrayFromParcebles(parcels, (Place[]) new Place[parcels.length]);
+			m_places = CollectionUtils.getObjectArrayFromParcebles(parcels, new Place[parcels.length]);
 		}
 		
 		// 1 if the current location is in China, else 0; unknown until there is a location

@@ -80,7 +80,7 @@ public class AreaNearMapActivity extends BaseGPSActivity implements
 	protected void onGPSLocationChanged(Location loc) {
 		if (m_isChina < 0){ //unknown
 			m_isChina = GPSUtils.isChinaLocation(this, true) ? 1 : 0;
-			Log.v(TAG, "isChinaLocation:" + (m_isChina == 1 ? true : false));
+			Log.v(TAG, "isChinaLocation:" + (m_isChina == 1));
 		}
 		
 		Intent intent;

@@ -188,7 +188,7 @@ public class AreaNearMapBaiduActivity extends BaseBaiduMapActivity implements Ac
                         m_bDoneMapInit=false;
                     } else {
                         m_places = (Place[])result;
-                        Log.d(TAG, m_places.length+" places found near: "+String.valueOf(loc));
+                        Log.d(TAG, m_places.length+" places found near: "+loc);
                         // An empty result shows an alert and draws no place markers, but still
                         // closes the dialog below.
                         if (m_places.length == 0) // no place returned
