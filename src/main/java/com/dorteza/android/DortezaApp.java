@@ -103,8 +103,8 @@ public class DortezaApp extends Application {
 		if(connMgr != null) {
 			NetworkInfo[] infoList = connMgr.getAllNetworkInfo();
 			if(infoList != null){
-				for(NetworkInfo afInfo : infoList){
-					if(afInfo.isConnected()){
+				for(NetworkInfo info : infoList){
+					if(info.isConnected()){
 						m_bConnected = true;
 					}
 				}

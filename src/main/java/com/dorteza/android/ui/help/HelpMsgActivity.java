@@ -53,16 +53,15 @@ public class HelpMsgActivity extends BaseGPSActivity {
             final String msgEmailTitle;
             final String msgEmailText;
 
-            // This local shadows the field. At 30 km or more the distance is added, matching the
-            // home screen's threshold.
-            final String m_nearCity = m_nearCityDist < 30?this.m_nearCity:
-                    String.format(getResources().getString(R.string.help_msg_near_city), this.m_nearCity, m_nearCityDist);
+            // At 30 km or more the distance is added, matching the home screen's threshold.
+            final String nearCityText = m_nearCityDist < 30?m_nearCity:
+                    String.format(getResources().getString(R.string.help_msg_near_city), m_nearCity, m_nearCityDist);
 
             // Arguments go in the order longitude, latitude, city, which must match the
             // placeholders in the resource.
             msgSMSText = String.format(
                     getResources().getString(R.string.help_msg_sms_content),
-                    curLoc.getLongitude(), curLoc.getLatitude(), m_nearCity
+                    curLoc.getLongitude(), curLoc.getLatitude(), nearCityText
             );
 
             msgEmailTitle = String.format(
@@ -73,7 +72,7 @@ public class HelpMsgActivity extends BaseGPSActivity {
             // The email title, including its date, is repeated inside the body.
             msgEmailText = String.format(
                     getResources().getString(R.string.help_msg_email_content),
-                    msgEmailTitle, curLoc.getLongitude(), curLoc.getLatitude(), m_nearCity
+                    msgEmailTitle, curLoc.getLongitude(), curLoc.getLatitude(), nearCityText
             );
 
             m_msgBtn_sms.setOnClickListener(new View.OnClickListener() {

@@ -60,7 +60,7 @@ public class GMapBalloonOverlayView<Item extends OverlayItem> extends BalloonOve
             	// under the same URL, so later cache hits are already rounded.
             	new FetchImageTask() {
 		        	@Override
-		            protected void onPostExecute(Bitmap result, Object context) {
+		            protected void onPostExecute(Bitmap result, Object extra) {
 		            	boolean bSameItem = item.getImageURL().equals(m_image.getTag());
 		            	if (result != null) {
 			            	// show the small rounded-cornered image
