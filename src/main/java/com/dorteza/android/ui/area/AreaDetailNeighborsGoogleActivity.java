@@ -57,7 +57,7 @@ public class AreaDetailNeighborsGoogleActivity extends BaseGoogleMapActivity imp
 		m_bPlaceHasLoc = (m_place.getLatitude() != 0 && m_place.getLongitude() != 0);
 		// Country areas never count as having a location, even with nonzero coordinates. They get
 		// no current-place marker and are centered on their neighbors.
-		m_bPlaceHasLoc = m_place.isCountryArea() ? false : m_bPlaceHasLoc;
+		m_bPlaceHasLoc = !m_place.isCountryArea() && m_bPlaceHasLoc;
 		
 		Parcelable[] pars = getIntent().getParcelableArrayExtra("neighbors");
 		if (pars != null && pars.length > 0) {

@@ -370,8 +370,7 @@ public abstract class BaseActivity extends Activity {
      * =========================================================
      */
     protected int getScreenWidth() {
-        int screenWidth = getWindowManager().getDefaultDisplay().getWidth();
-        return screenWidth;
+        return getWindowManager().getDefaultDisplay().getWidth();
     }
 
     /**

@@ -114,11 +114,10 @@ public class HelpHomeActivity extends BaseGPSActivity {
         if (!m_bDoneInit) {
             final View loadingView = findViewById(R.id.help_home_location_loading_box);
             final View gpsView = findViewById(R.id.help_home_location_box);
-            final Button msgBtn = (Button) findViewById(R.id.help_home_msg_btn);
 
             loadingView.setVisibility(View.GONE);
             gpsView.setVisibility(View.VISIBLE);
-            msgBtn.setVisibility(View.VISIBLE);
+            m_msgBtn.setVisibility(View.VISIBLE);
 
             _searchNearCity(loc);
 
