@@ -52,9 +52,9 @@ public class DortezaApp extends Application {
 	/**
 	 * The Gingerbread flag picks the location finder implementation in LastBestLocTask.
 	 */
-	public static boolean SUPPORTS_GINGERBREAD = Build.VERSION.SDK_INT >= 9;
-	public static boolean SUPPORTS_HONEYCOMB = Build.VERSION.SDK_INT >= 11;	
-	public static boolean SUPPORTS_FROYO = Build.VERSION.SDK_INT >= 8;	
+	public static boolean SUPPORTS_GINGERBREAD = Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD;
+	public static boolean SUPPORTS_HONEYCOMB = Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB;	
+	public static boolean SUPPORTS_FROYO = Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO;	
 	
 	private static String versionName = "";
 	private static boolean m_bFirstStart = false;
